@@ -1,0 +1,5 @@
+package com.welvotra.geeksterink.activity.feed.controllers;
+
+public interface FeedCallbacks {
+    public void uploadPhoto();
+}

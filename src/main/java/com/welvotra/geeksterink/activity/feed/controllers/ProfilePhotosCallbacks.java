@@ -1,0 +1,4 @@
+package com.welvotra.geeksterink.activity.feed.controllers;
+
+public interface ProfilePhotosCallbacks {
+}

@@ -1,0 +1,5 @@
+package com.welvotra.geeksterink.activity.menu;
+
+public enum GMenu {
+    MY_PHOTOS, MY_DRIPS
+}

@@ -1,0 +1,5 @@
+package com.welvotra.geeksterink.activity.upload;
+
+public interface SelectPhotoCallbacks {
+   void selectPhoto();
+}

@@ -1,0 +1,5 @@
+package com.welvotra.geeksterink.activity.upload;
+
+public interface UploadImageCallback {
+    void uploadPhoto(String caption, String[] tags, String artistName, String cityName);
+}

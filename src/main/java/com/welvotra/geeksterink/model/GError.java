@@ -1,0 +1,4 @@
+package com.welvotra.geeksterink.model;
+
+public class GError {
+}

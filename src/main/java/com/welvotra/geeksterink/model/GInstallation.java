@@ -1,0 +1,21 @@
+package com.welvotra.geeksterink.model;
+
+import com.parse.ParseClassName;
+import com.parse.ParseInstallation;
+
+/**
+ * Custom ParseObject
+ */
+@ParseClassName("Installation")
+public class GInstallation extends ParseInstallation {
+
+    public String getWebsite() {
+        return getString(Keys.USER);
+    }
+
+    public static class Keys {
+        public static final String USER = "user";
+        public static final String CHANNEL = "channel";
+        public static final String OBJECT_ID = "objectId";
+    }
+}

@@ -1,0 +1,16 @@
+package com.welvotra.geeksterink.modules.interfaces;
+
+public interface GValidator {
+
+    boolean validateEmail(String email);
+
+    boolean validatePassword(String password);
+
+    boolean validateRegistrationData(String fullName, String username, String email);
+
+    boolean validateUsername(String username);
+
+    boolean validateBio(String bio);
+
+    boolean validateWebsite(String website);
+}

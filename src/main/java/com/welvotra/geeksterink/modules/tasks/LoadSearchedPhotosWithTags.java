@@ -1,0 +1,74 @@
+package com.welvotra.geeksterink.modules.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.parse.ParseException;
+import com.parse.ParseQuery;
+import com.parse.ParseRelation;
+import com.welvotra.geeksterink.R;
+import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
+import com.welvotra.geeksterink.modules.interfaces.GAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LoadSearchedPhotosWithTags extends AsyncTask<Void, Void, List<GPhoto>> {
+
+    private static final String TAG = LoadSearchedPhotosAsyncTask.class.getSimpleName();
+    private final int mPageLimit;
+    private final int mPageNumber;
+    private final GAction<List<GPhoto>> mSuccess;
+    private final GAction<String> mError;
+    private final String mSearchedString;
+    private final Context mContext;
+
+    public LoadSearchedPhotosWithTags(Context context, String searchedString, int pageNumber, int pageLimit, GAction<List<GPhoto>> success, GAction<String> error) {
+        mPageLimit = pageLimit;
+        mPageNumber = pageNumber;
+        mSuccess = success;
+        mError = error;
+        mSearchedString = searchedString;
+        mContext = context;
+    }
+
+    @Override
+    protected List<GPhoto> doInBackground(Void... params) {
+        List<GPhoto> gPhotos = new ArrayList<>();
+        ParseQuery<GTag> queryPhoto = new ParseQuery<>(GTag.class);
+        queryPhoto.include("photo");
+        queryPhoto.orderByDescending("createdAt");
+        queryPhoto.setLimit(mPageNumber * mPageLimit);
+        queryPhoto.whereMatches("name", mSearchedString, "i");
+        try {
+            List<GTag> gTags = queryPhoto.find();
+            if (gTags.size() > 0) {
+                for (int i = 0; i < gTags.size(); i++) {
+                    ParseRelation relation = gTags.get(i).getRelation("photos");
+                    gPhotos.addAll(relation.getQuery().find());
+                }
+            }
+        } catch (ParseException e) {
+            Log.e(TAG, "", e);
+        }
+        return gPhotos;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        mError.call(mContext.getResources().getString(R.string.general_server_error_message));
+    }
+
+    @Override
+    protected void onPostExecute(List<GPhoto> searchResult) {
+        super.onPostExecute(searchResult);
+        if (searchResult != null) {
+            mSuccess.call(searchResult);
+        } else {
+            mError.call(mContext.getResources().getString(R.string.general_server_error_message));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welvotra.geeksterink.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.parse.ParseException;
+import com.parse.ParsePushBroadcastReceiver;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.welvotra.geeksterink.activity.details.NotificationDetails;
+import com.welvotra.geeksterink.flow.Flow;
+import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GUser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationsReceiver extends ParsePushBroadcastReceiver {
+
+    private static final String TAG = NotificationsReceiver.class.getSimpleName();
+
+    @Override
+    protected void onPushOpen(Context context, Intent intent) {
+        Intent showPostIntent = new Intent(context, NotificationDetails.class);
+        String string = intent.getExtras().getString("com.parse.Data");
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(string);
+            String objectId = jsonObject.getString("p");
+            showPostIntent.putExtra("bundle_obj_id", objectId);
+        } catch (JSONException e) {
+            Log.e(TAG, "", e);
+        }
+
+        showPostIntent.putExtra("VM", Flow.AppVM.NOTIFICATIONS_DETAILS_VM);
+        showPostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        context.startActivity(showPostIntent);
+    }
+
+    @Override
+    protected void onPushReceive(Context context, Intent intent) {
+        String string = intent.getExtras().getString("com.parse.Data");
+
+        JSONObject jsonObject;
+        String objectId, alert;
+        try {
+            jsonObject = new JSONObject(string);
+            objectId = jsonObject.getString("p");
+            alert = jsonObject.getString("alert");
+            ParseQuery<GPhoto> query = ParseQuery.getQuery(GPhoto.class);
+            query.whereEqualTo("objectId", objectId);
+            try {
+                GPhoto gPhotos = query.getFirst();
+                if (gPhotos != null && ParseUser.getCurrentUser() != null) {
+                    GUser senderUser = gPhotos.getUser();
+                    GUser currentUser = (GUser) ParseUser.getCurrentUser();
+                    if(alert.contains(" has published a new GeeksterInk photo!")) {
+                        if(isAbleToGetNotifications(senderUser, currentUser)) {
+                            super.onPushReceive(context, intent);
+                        }
+                    } else {
+                        super.onPushReceive(context, intent);
+                    }
+                }
+            } catch (ParseException e) {
+                Log.e(TAG, "", e);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "", e);
+        }
+    }
+    private boolean isAbleToGetNotifications(GUser senderUser, GUser currentUser){
+        return !senderUser.getObjectId().equals(currentUser.getObjectId())
+                &&  currentUser.isNewsAlertEnabled();
+    }
+}
