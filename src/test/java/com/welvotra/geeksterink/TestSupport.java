@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.parse.ParseUser;
+import com.welvotra.geeksterink.model.GUser;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +49,9 @@ public final class TestSupport {
     }
 
     /** Creates a user on the server and leaves it logged in. */
-    public static ParseUser signUp(String username, String password) throws Exception {
+    public static GUser signUp(String username, String password) throws Exception {
         ParseUser.logOut();
-        ParseUser user = new ParseUser();
+        GUser user = new GUser();
         user.setUsername(username);
         user.setPassword(password);
         user.setEmail(username + "@example.com");
