@@ -1,10 +1,14 @@
 package com.welvotra.geeksterink;
 
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.parse.ParseFile;
 import com.parse.ParseUser;
+import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
 import com.welvotra.geeksterink.model.GUser;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,31 @@ public final class TestSupport {
         user.setEmail(username + "@example.com");
         user.signUp();
         return user;
+    }
+
+    /** Saves a photo of the current user with a small image and, for each name, a new tag related both ways. */
+    public static GPhoto seedPhoto(String caption, String artist, String city, String... tagNames) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ParseFile image = new ParseFile("photo.png", png.toByteArray());
+        image.save();
+        GPhoto photo = new GPhoto();
+        photo.setUser((GUser) ParseUser.getCurrentUser());
+        photo.setCaption(caption);
+        photo.setArtist(artist);
+        photo.setLocation(city);
+        photo.setLikesCount(0);
+        photo.setPhoto(image);
+        photo.save();
+        for (String name : tagNames) {
+            GTag tag = new GTag();
+            tag.setName(name);
+            tag.addPhoto(photo);
+            tag.save();
+            photo.getRelation(GPhoto.Keys.TAGS).add(tag);
+        }
+        photo.save();
+        return photo;
     }
 
     public static String serverUrl() throws PackageManager.NameNotFoundException {
