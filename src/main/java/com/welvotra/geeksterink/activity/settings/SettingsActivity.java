@@ -5,16 +5,12 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.CompoundButton;
-import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.parse.ParseException;
 import com.parse.ParseUser;
-import com.parse.SaveCallback;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.model.GUser;
 import com.welvotra.geeksterink.utils.NotificationsIntentService;
@@ -47,14 +43,9 @@ public class SettingsActivity extends ActionBarActivity {
 
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.settings_title);
 
         mUser = (GUser) ParseUser.getCurrentUser();
-        if (mUser == null) {
-            finish();
-            return;
-        }
 
         mLikesAlertSwitch.setChecked(mUser.isLikesAlertEnabled());
         mCommentsAlertSwitch.setChecked(mUser.isCommentsAlertEnabled());
@@ -86,22 +77,6 @@ public class SettingsActivity extends ActionBarActivity {
     }
 
     private void saveUser() {
-        mUser.saveInBackground(new SaveCallback() {
-            @Override
-            public void done(ParseException e) {
-                if (e != null && !isFinishing()) {
-                    Toast.makeText(SettingsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+        mUser.saveInBackground();
     }
 }
