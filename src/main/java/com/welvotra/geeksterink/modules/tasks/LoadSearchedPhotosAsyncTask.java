@@ -37,7 +37,8 @@ public class LoadSearchedPhotosAsyncTask extends AsyncTask<Void, Void, List<GPho
     protected List<GPhoto> doInBackground(Void... params) {
         List<GPhoto> photos = null;
         ParseQuery<GPhoto> queryPhoto = ParseQuery.getQuery(GPhoto.class);
-        queryPhoto.whereMatches(mKey, mSearchedString, "i");
+        // an empty pattern as "^" (the same match): the Postgres Parse Server refuses an empty $regex
+        queryPhoto.whereMatches(mKey, mSearchedString.isEmpty() ? "^" : mSearchedString, "i");
         queryPhoto.orderByDescending("createdAt");
         queryPhoto.setLimit(mPageNumber * mPageLimit);
         try {

@@ -1,0 +1,117 @@
+package com.welvotra.geeksterink.activity.tag;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseUser;
+import com.welvotra.geeksterink.R;
+import com.welvotra.geeksterink.TestSupport;
+import com.welvotra.geeksterink.activity.details.DetailsSubView;
+import com.welvotra.geeksterink.activity.feed.MainView;
+import com.welvotra.geeksterink.activity.feed.adapter.FeedItemAdapter;
+import com.welvotra.geeksterink.flow.Flow;
+import com.welvotra.geeksterink.model.GPhoto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 19: a tag or an artist tapped in the feed shows their photos in TagPhotosView. */
+@RunWith(RobolectricTestRunner.class)
+public class TagPhotosTest {
+
+    private MainView main;
+
+    @Before
+    public void setUp() {
+        ParseUser.logOut();
+    }
+
+    @Test
+    public void tagAndArtistTappedInTheFeedShowTheirPhotos() throws Exception {
+        String u = TestSupport.unique("");
+        TestSupport.signUp(TestSupport.unique("tagger"), "secret1");
+        TestSupport.seedPhoto("Koi " + u, "Ari" + u, "Kyoto", "koi" + u);
+        GPhoto wave = TestSupport.seedPhoto("Wave " + u, "Ari" + u, "Kyoto", "wave" + u);
+
+        TextView tags = (TextView) feedItem(wave).findViewById(R.id.txt_tatoo_hashtags);
+        Spanned text = (Spanned) tags.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("#wave" + u, text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        spans[0].onClick(tags);
+        RecyclerView grid = photosShown(1);
+        grid.getChildAt(0).findViewById(R.id.img_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag(DetailsSubView.class.getName());
+        assertEquals(wave.getObjectId(), details.getArguments().getString("bundle_ph_id"));
+
+        feedItem(wave).findViewById(R.id.txt_artist_name).performClick();
+        photosShown(2);
+    }
+
+    /** Starts the main screen, waits for the photo in the feed and scrolls to it (the feed's ids are the photos'). */
+    private View feedItem(final GPhoto photo) {
+        main = Robolectric.buildActivity(MainView.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainView.class).putExtra("VM", Flow.AppVM.MAIN_VM)).setup().get();
+        final View[] item = new View[1];
+        TestSupport.waitUntil("the photo in the feed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView feed = (RecyclerView) find(main.getWindow().getDecorView(),
+                    v -> v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof FeedItemAdapter);
+            for (int i = 0; feed != null && i < feed.getAdapter().getItemCount(); i++) {
+                if (feed.getAdapter().getItemId(i) == photo.getObjectId().hashCode()) {
+                    feed.scrollToPosition(i);
+                }
+            }
+            item[0] = find(main.getWindow().getDecorView(), v -> v.getId() == R.id.txt_tatoo_name
+                    && ((TextView) v).getText().toString().equals(photo.getCaption()));
+            return item[0] != null;
+        });
+        View view = item[0];
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Waits until TagPhotosView shows this many photos. */
+    private RecyclerView photosShown(final int count) {
+        final RecyclerView[] grid = new RecyclerView[1];
+        TestSupport.waitUntil(count + " photos in TagPhotosView", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(TagPhotosView.class.getName());
+            grid[0] = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == count && grid[0].getChildCount() == count;
+        });
+        return grid[0];
+    }
+
+    private static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
