@@ -414,7 +414,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                 final LinkedList<GPhoto> photos = new LinkedList<GPhoto>(gFeedResult.getPhotoList());
                 final LinkedList<List<GTag>> tags = new LinkedList<List<GTag>>(gFeedResult.getTags());
                 final LinkedList<List<GActivity>> comments = new LinkedList<>(gFeedResult.getComments());
-                for (int i = 0; i < photos.size(); i++) {
+                for (int i = photos.size() - 1; i >= 0; i--) {
                     mFeedAdapter.addNew(photos.get(i), tags.get(i), comments.get(i));
                 }
                 if (photos.size() > 0) {

@@ -1,0 +1,89 @@
+package com.welvotra.geeksterink.activity.comment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.parse.ParseUser;
+import com.welvotra.geeksterink.R;
+import com.welvotra.geeksterink.TestSupport;
+import com.welvotra.geeksterink.activity.feed.FeedScreen;
+import com.welvotra.geeksterink.activity.feed.MainView;
+import com.welvotra.geeksterink.flow.Flow;
+import com.welvotra.geeksterink.model.GPhoto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.itemAt;
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 10: the comments of a photo, posting one, and the empty comment. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    private String user;
+    private String caption;
+    private GPhoto photo;
+
+    @Before
+    public void setUp() throws Exception {
+        ParseUser.logOut();
+        user = TestSupport.unique("commenter");
+        TestSupport.signUp(user, "secret1");
+        caption = TestSupport.unique("commented");
+        photo = TestSupport.seedPhoto(caption, "a", "c");
+    }
+
+    @Test
+    public void commentButtonListsTheCommentsAndPostingShowsTheNewOneFirstAndInTheFeed() throws Exception {
+        FeedScreen.comment(photo, "first");
+        FeedScreen.comment(photo, "second");
+        MainView main = FeedScreen.openMain();
+        RecyclerView feed = FeedScreen.tabList(main, 0);
+        item(feed, caption).findViewById(R.id.imgb_comment).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommentsView.class.getName(), intent.getComponent().getClassName());
+        assertEquals(photo.getObjectId(), intent.getStringExtra("photo_id"));
+        assertEquals(FeedScreen.positionOf(feed, caption), intent.getIntExtra("photo_position", -1));
+
+        CommentsView view = Robolectric.buildActivity(CommentsView.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil("the comments", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("second", text(itemAt(list, 0), R.id.txt_comment));
+        assertEquals("first", text(itemAt(list, 1), R.id.txt_comment));
+
+        ((EditText) view.findViewById(R.id.etxt_comment)).setText("third");
+        view.findViewById(R.id.btn_send_comment).performClick();
+        TestSupport.waitUntil("the new comment", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("third", text(itemAt(list, 0), R.id.txt_comment));
+        assertEquals(user, text(itemAt(list, 0), R.id.txt_comment_user_name));
+        assertTrue(FeedScreen.activities(photo, "comment").toString().contains("\"content\":\"third\""));
+        TestSupport.waitUntil("the feed to show the comment",
+                () -> text(item(feed, caption), R.id.comments).contains(user + "   third"));
+    }
+
+    @Test
+    public void emptyCommentSetsTheErrorAndSavesNothing() throws Exception {
+        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
+                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
+                .setup().get();
+        View progress = view.findViewById(R.id.recycler_view_progress);
+        TestSupport.waitUntil("the comments to load", () -> progress.getVisibility() == View.GONE);
+        view.findViewById(R.id.btn_send_comment).performClick();
+        assertEquals("Comment can't be empty", String.valueOf(((EditText) view.findViewById(R.id.etxt_comment)).getError()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) view.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, FeedScreen.activities(photo, "comment").length());
+    }
+}

@@ -1,0 +1,70 @@
+package com.welvotra.geeksterink.activity.feed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.parse.ParseUser;
+import com.welvotra.geeksterink.R;
+import com.welvotra.geeksterink.TestSupport;
+import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GUser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
+import static org.junit.Assert.assertEquals;
+
+/** Job 9: a drip likes the photo for its owner and raises its count; a second drip takes it back. */
+@RunWith(RobolectricTestRunner.class)
+public class DripTest {
+
+    private GUser owner;
+    private GPhoto photo;
+    private String caption;
+    private GUser dripper;
+
+    @Before
+    public void setUp() throws Exception {
+        ParseUser.logOut();
+        owner = TestSupport.signUp(TestSupport.unique("dripowner"), "secret1");
+        caption = TestSupport.unique("drip");
+        photo = TestSupport.seedPhoto(caption, "a", "c");
+        dripper = TestSupport.signUp(TestSupport.unique("dripper"), "secret1");
+    }
+
+    @Test
+    public void dripButtonCreatesALikeToTheOwnerAndRaisesTheCount() throws Exception {
+        RecyclerView feed = FeedScreen.tabList(FeedScreen.openMain(), 0);
+        item(feed, caption).findViewById(R.id.imgb_drip).performClick();
+        waitForDrips(1);
+        JSONObject like = FeedScreen.activities(photo, "like").getJSONObject(0);
+        assertEquals(dripper.getObjectId(), like.getJSONObject("fromUser").getString("objectId"));
+        assertEquals(owner.getObjectId(), like.getJSONObject("toUser").getString("objectId"));
+        TestSupport.waitUntil("the count on the item", () -> "1 drips".equals(text(item(feed, caption), R.id.txt_drips_count)));
+    }
+
+    @Test
+    public void secondDripRemovesTheLikeAndDoubleTapDripsAgain() throws Exception {
+        RecyclerView feed = FeedScreen.tabList(FeedScreen.openMain(), 0);
+        item(feed, caption).findViewById(R.id.imgb_drip).performClick();
+        waitForDrips(1);
+        item(feed, caption).findViewById(R.id.imgb_drip).performClick();
+        waitForDrips(0);
+        TestSupport.waitUntil("no count on the item",
+                () -> item(feed, caption).findViewById(R.id.txt_drips_count).getVisibility() == View.GONE);
+
+        FeedScreen.tap(item(feed, caption).findViewById(R.id.img_photo), 2);
+        waitForDrips(1);
+    }
+
+    /** Waits for the photo to have this many likes and this drip count on the server. */
+    private void waitForDrips(int count) {
+        TestSupport.waitUntil(count + " likes on the server",
+                () -> FeedScreen.activities(photo, "like").length() == count && FeedScreen.drips(photo) == count);
+    }
+}

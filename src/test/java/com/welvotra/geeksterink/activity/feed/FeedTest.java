@@ -1,0 +1,123 @@
+package com.welvotra.geeksterink.activity.feed;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eowise.recyclerview.stickyheaders.HeaderStore;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.welvotra.geeksterink.R;
+import com.welvotra.geeksterink.TestSupport;
+import com.welvotra.geeksterink.activity.tag.TagPhotosView;
+import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.positionOf;
+import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: the feed, and its paging and pull to refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    @Before
+    public void setUp() {
+        ParseUser.logOut();
+    }
+
+    @Test
+    public void feedShowsPhotosNewestFirstWithOwnerCaptionTagsCommentsAndDrips() throws Exception {
+        String owner = TestSupport.unique("feedowner");
+        TestSupport.signUp(owner, "secret1");
+        String older = TestSupport.unique("older");
+        String newer = TestSupport.unique("newer");
+        GPhoto photo = TestSupport.seedPhoto(older, "Kat Von", "Berlin", "koi", "dragon");
+        for (int i = 1; i <= 4; i++) {
+            FeedScreen.comment(photo, "comment " + i);
+        }
+        photo.setLikesCount(2);
+        photo.save();
+        TestSupport.seedPhoto(newer, "", "Oslo");
+
+        MainView main = FeedScreen.openMain();
+        RecyclerView feed = FeedScreen.tabList(main, 0);
+        assertTrue(positionOf(feed, newer) >= 0 && positionOf(feed, newer) < positionOf(feed, older));
+        View view = item(feed, older);
+        assertEquals(owner, text(header(feed, view), R.id.txt_artist_name));
+        assertEquals("Berlin", text(view, R.id.txt_tatoo_address));
+        assertEquals("Kat Von", text(view, R.id.txt_artist_name));
+        assertEquals("2 drips", text(view, R.id.txt_drips_count));
+        assertEquals("View 4 comments", text(view, R.id.view_more_comments));
+        String comments = text(view, R.id.comments);
+        assertFalse(comments, comments.contains("comment 1"));
+        assertTrue(comments, comments.contains(owner + "   comment 2") && comments.contains("comment 4"));
+        View newerView = item(feed, newer);
+        assertEquals(View.GONE, newerView.findViewById(R.id.txt_artist_name).getVisibility());
+        assertEquals(View.GONE, newerView.findViewById(R.id.txt_drips_count).getVisibility());
+
+        TextView tags = (TextView) item(feed, older).findViewById(R.id.txt_tatoo_hashtags);
+        String shown = tags.getText().toString();
+        assertTrue(shown, shown.equals("#koi, #dragon") || shown.equals("#dragon, #koi"));
+        ((Spanned) tags.getText()).getSpans(shown.indexOf("#koi"), shown.indexOf("#koi") + 1, ClickableSpan.class)[0].onClick(tags);
+        TestSupport.waitUntil("the tag's photos",
+                () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TagPhotosView);
+        String tagId = main.getSupportFragmentManager().findFragmentById(R.id.container).getArguments().getString("tag_id");
+        assertEquals("koi", ParseQuery.getQuery(GTag.class).get(tagId).getName());
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsTheNextPageAndPullingAddsNewerPhotosOnTop() throws Exception {
+        TestSupport.signUp(TestSupport.unique("pager"), "secret1");
+        String prefix = TestSupport.unique("page");
+        for (int i = 0; i < 11; i++) {
+            TestSupport.seedPhoto(prefix + " " + i, "a", "c");
+        }
+        MainView main = FeedScreen.openMain();
+        RecyclerView feed = FeedScreen.tabList(main, 0);
+        assertEquals(10, feed.getAdapter().getItemCount());
+        assertEquals(-1, positionOf(feed, prefix + " 0"));
+        feed.scrollToPosition(0);
+        TestSupport.waitUntil("the next page", () -> {
+            feed.scrollBy(0, 200);
+            return feed.getAdapter().getItemCount() > 10;
+        });
+        assertTrue(positionOf(feed, prefix + " 0") >= 10);
+
+        String fresh = TestSupport.unique("fresh");
+        TestSupport.seedPhoto(fresh + " 1", "a", "c");
+        TestSupport.seedPhoto(fresh + " 2", "a", "c");
+        int before = feed.getAdapter().getItemCount();
+        FeedScreen.itemAt(feed, 0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+        FeedScreen.pull(swipe);
+        TestSupport.waitUntil("the newer photos", () -> feed.getAdapter().getItemCount() >= before + 2 && !swipe.isRefreshing());
+        int added = feed.getAdapter().getItemCount() - before;
+        int newest = positionOf(feed, fresh + " 2");
+        assertTrue(newest + " of " + added, newest >= 0 && newest < positionOf(feed, fresh + " 1") && positionOf(feed, fresh + " 1") < added);
+    }
+
+    /** The sticky header drawn over the item (its decoration keeps it; it is no child view). */
+    private static View header(RecyclerView feed, View item) throws Exception {
+        Field decorations = RecyclerView.class.getDeclaredField("mItemDecorations");
+        decorations.setAccessible(true);
+        Object decoration = ((List<?>) decorations.get(feed)).get(0);
+        Field store = decoration.getClass().getDeclaredField("headerStore");
+        store.setAccessible(true);
+        return ((HeaderStore) store.get(decoration)).getHeaderViewByItem(feed.getChildViewHolder(item));
+    }
+}
