@@ -58,6 +58,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<String, Void, Void> {
         photo.setCaption(mCaption);
         photo.setLocation(mCity);
         photo.setArtist(mArtistName);
+        photo.setLikesCount(0); // Postgres sorts a missing count before the others
         ParseFile parseFile = new ParseFile(UUID.randomUUID().toString(), ImageUtils.getBytesFromBitmap(mImage));
         photo.setPhoto(parseFile);
         try {
