@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.parse.ParseFile;
 import com.parse.ParseUser;
@@ -13,9 +14,12 @@ import com.welvotra.geeksterink.model.GUser;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -46,6 +50,22 @@ public final class TestSupport {
             throw new AssertionError(what, e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts a test as a new app process would: no Parse user, ButterKnife's clicks enabled (their re-enabling post
+     * dies with the previous test's looper) and no broadcast receivers left by the previous test's screens.
+     */
+    public static void newProcess() throws Exception {
+        ParseUser.logOut();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     public static String unique(String prefix) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.parse.ParseInstallation;
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.NotificationDetails;
 import com.welvotra.geeksterink.flow.Flow;
@@ -35,8 +34,8 @@ public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test

@@ -377,6 +377,11 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
         mFeedAdapter.notifyItemChanged(position);
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRefreshCommentsReceiver);
+    }
+
     public void setOnLoadingStateChanged(Action<Boolean> action) {
         mOnLoadingStateChanged = action;
     }

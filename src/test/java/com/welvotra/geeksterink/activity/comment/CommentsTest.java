@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.feed.FeedScreen;
@@ -38,7 +37,7 @@ public class CommentsTest {
 
     @Before
     public void setUp() throws Exception {
-        ParseUser.logOut();
+        TestSupport.newProcess();
         user = TestSupport.unique("commenter");
         TestSupport.signUp(user, "secret1");
         caption = TestSupport.unique("commented");

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.comment.CommentsView;
@@ -29,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailsTest {
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test

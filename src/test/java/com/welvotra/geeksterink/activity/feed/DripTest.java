@@ -3,7 +3,6 @@ package com.welvotra.geeksterink.activity.feed;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.model.GPhoto;
@@ -30,7 +29,7 @@ public class DripTest {
 
     @Before
     public void setUp() throws Exception {
-        ParseUser.logOut();
+        TestSupport.newProcess();
         owner = TestSupport.signUp(TestSupport.unique("dripowner"), "secret1");
         caption = TestSupport.unique("drip");
         photo = TestSupport.seedPhoto(caption, "a", "c");

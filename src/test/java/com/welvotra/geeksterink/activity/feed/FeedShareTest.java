@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.model.GPhoto;
@@ -37,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedShareTest {
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test

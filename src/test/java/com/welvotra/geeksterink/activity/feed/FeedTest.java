@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.eowise.recyclerview.stickyheaders.HeaderStore;
 import com.parse.ParseQuery;
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.tag.TagPhotosView;
@@ -36,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 public class FeedTest {
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test

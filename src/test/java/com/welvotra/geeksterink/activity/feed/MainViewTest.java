@@ -49,8 +49,8 @@ public class MainViewTest {
     private MainView main;
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     /** Job 6: drawer header from the server, feed and profile fragments, settings, header and search. */

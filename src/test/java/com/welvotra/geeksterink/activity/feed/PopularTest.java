@@ -4,7 +4,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.DetailsSubView;
@@ -22,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 public class PopularTest {
 
     @Before
-    public void setUp() {
-        ParseUser.logOut();
+    public void setUp() throws Exception {
+        TestSupport.newProcess();
     }
 
     @Test

@@ -41,8 +41,8 @@ public class LoginJobsTest {
     private static final String PASSWORD = "secret1";
 
     @Before
-    public void logOut() {
-        ParseUser.logOut();
+    public void logOut() throws Exception {
+        TestSupport.newProcess();
     }
 
     private static LoginView startLogin() {

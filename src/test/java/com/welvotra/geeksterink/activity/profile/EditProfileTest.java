@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.feed.MainView;
@@ -50,7 +49,7 @@ public class EditProfileTest {
 
     @Before
     public void openEditProfileFromTheDrawer() throws Exception {
-        ParseUser.logOut();
+        TestSupport.newProcess();
         me = TestSupport.signUp(TestSupport.unique("ed"), "secret1");
         me.setBio("my bio");
         me.setWebsite("http://me.example");

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.DetailsSubView;
@@ -45,8 +44,8 @@ public class ProfileTest {
     private MainView main;
 
     @Before
-    public void logOut() {
-        ParseUser.logOut();
+    public void logOut() throws Exception {
+        TestSupport.newProcess();
     }
 
     /** Late server and image answers then find no window. */

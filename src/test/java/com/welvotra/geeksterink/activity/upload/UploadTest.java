@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.feed.MainView;
@@ -57,7 +56,7 @@ public class UploadTest {
 
     @Before
     public void openUploadFromTheFeed() throws Exception {
-        ParseUser.logOut();
+        TestSupport.newProcess();
         me = TestSupport.signUp(TestSupport.unique("up"), "secret1");
         mainController = Robolectric.buildActivity(MainView.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainView.class).putExtra("VM", Flow.AppVM.MAIN_VM));
