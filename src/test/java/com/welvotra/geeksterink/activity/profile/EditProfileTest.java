@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +80,7 @@ public class EditProfileTest {
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(imageFile(40, 30)));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.imageFile(40, 30)));
         idle();
         Fragment crop = edit.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(crop instanceof CropPhotoFragment);
@@ -129,14 +126,6 @@ public class EditProfileTest {
 
     private static Bitmap bitmap(View image) {
         return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-    }
-
-    static Uri imageFile(int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), TestSupport.unique("pick") + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
     }
 
     private static void idle() {

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -163,7 +162,7 @@ public class UploadTest {
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
-        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(imageFile(40, 30)));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.imageFile(40, 30)));
         idle();
         shadowOf(upload).clearNextStartedActivities();
         assertTrue(container() instanceof CropPhotoFragment);
@@ -233,14 +232,6 @@ public class UploadTest {
     private static JSONArray query(String className, String where) throws Exception {
         String body = TestSupport.rest("GET", "classes/" + className + "?where=" + URLEncoder.encode(where, "UTF-8"), null);
         return new JSONObject(body).getJSONArray("results");
-    }
-
-    private static Uri imageFile(int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), TestSupport.unique("pick") + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
     }
 
     private static void idle() {
