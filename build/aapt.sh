@@ -1,7 +1,14 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path and
 # runs aapt once for the R classes of the app and of each library package, and for the resources apk.
+# Installs Debian's aapt and android-framework-res where they are missing.
 set -euo pipefail
+need=()
+command -v aapt >/dev/null || need+=(aapt)
+[ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
+if [ ${#need[@]} -gt 0 ]; then
+  apt-get update -q && DEBIAN_FRONTEND=noninteractive apt-get install -y -q "${need[@]}"
+fi
 target=$(realpath -m "${1:-target}")
 cd "$(dirname "$0")/.."
 aars=$target/aars

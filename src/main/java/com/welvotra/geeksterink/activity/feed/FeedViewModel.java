@@ -390,7 +390,10 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                     mFeedAdapter.clear();
                 }
                 for (int i = 0; i < photos.size(); i++) {
-                    mFeedAdapter.add(photos.get(i), tags.get(i), comments.get(i));
+                    // a pull's newer photos on top move the pages down: skip those already shown
+                    if (!mPhotos.contains(photos.get(i))) {
+                        mFeedAdapter.add(photos.get(i), tags.get(i), comments.get(i));
+                    }
                 }
                 if (!cached) {
                     mPageNumber++;
@@ -407,8 +410,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     }
 
     public void refresh() {
-        mPageNumber = 0;
-        mActionHandler.loadFeed(mPageNumber, IMAGES_PER_PAGE_LIMIT, mLastUpdatedAt, false, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
+        mActionHandler.loadFeed(0, IMAGES_PER_PAGE_LIMIT, mLastUpdatedAt, false, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
             @Override
             public void onLoadFinished(GFeedResult gFeedResult, boolean fromCache) {
                 final LinkedList<GPhoto> photos = new LinkedList<GPhoto>(gFeedResult.getPhotoList());

@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.positionOf;
@@ -83,19 +85,15 @@ public class FeedTest {
     public void scrollingNearTheEndLoadsTheNextPageAndPullingAddsNewerPhotosOnTop() throws Exception {
         TestSupport.signUp(TestSupport.unique("pager"), "secret1");
         String prefix = TestSupport.unique("page");
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 21; i++) {
             TestSupport.seedPhoto(prefix + " " + i, "a", "c");
         }
         MainView main = FeedScreen.openMain();
         RecyclerView feed = FeedScreen.tabList(main, 0);
         assertEquals(10, feed.getAdapter().getItemCount());
-        assertEquals(-1, positionOf(feed, prefix + " 0"));
-        feed.scrollToPosition(0);
-        TestSupport.waitUntil("the next page", () -> {
-            feed.scrollBy(0, 200);
-            return feed.getAdapter().getItemCount() > 10;
-        });
-        assertTrue(positionOf(feed, prefix + " 0") >= 10);
+        assertEquals(-1, positionOf(feed, prefix + " 10"));
+        nextPage(feed);
+        assertTrue(positionOf(feed, prefix + " 10") >= 10);
 
         String fresh = TestSupport.unique("fresh");
         TestSupport.seedPhoto(fresh + " 1", "a", "c");
@@ -108,6 +106,23 @@ public class FeedTest {
         int added = feed.getAdapter().getItemCount() - before;
         int newest = positionOf(feed, fresh + " 2");
         assertTrue(newest + " of " + added, newest >= 0 && newest < positionOf(feed, fresh + " 1") && positionOf(feed, fresh + " 1") < added);
+
+        // the page after the pull holds only photos not shown yet
+        nextPage(feed);
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            assertTrue("shown twice at " + i, shown.add(feed.getAdapter().getItemId(i)));
+        }
+    }
+
+    /** Scrolls from the top until the list grows by the next page. */
+    private static void nextPage(RecyclerView feed) {
+        int before = feed.getAdapter().getItemCount();
+        feed.scrollToPosition(0);
+        TestSupport.waitUntil("the next page", () -> {
+            feed.scrollBy(0, 200);
+            return feed.getAdapter().getItemCount() > before;
+        });
     }
 
     /** The sticky header drawn over the item (its decoration keeps it; it is no child view). */

@@ -1,6 +1,7 @@
 package com.welvotra.geeksterink.activity.tag;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,8 @@ public class TagPhotosTest {
         assertEquals("#wave" + u, text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
         spans[0].onClick(tags);
         RecyclerView grid = photosShown(1);
+        // added over the feed in R.id.container: its opaque background covers the feed's items
+        assertEquals(PixelFormat.OPAQUE, ((View) grid.getParent().getParent()).getBackground().getOpacity());
         grid.getChildAt(0).findViewById(R.id.img_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment details = main.getSupportFragmentManager().findFragmentByTag(DetailsSubView.class.getName());
