@@ -13,6 +13,7 @@ import com.welvotra.geeksterink.model.GPhoto;
 import com.welvotra.geeksterink.model.GTag;
 import com.welvotra.geeksterink.model.GUser;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -124,6 +126,13 @@ public final class TestSupport {
         ApplicationInfo info = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
         return info.metaData.getString("com.parse.SERVER_URL");
+    }
+
+    /** Ends the current user's session on the server, so the app's next requests fail with an invalid session. */
+    public static void endSession() throws Exception {
+        String where = URLEncoder.encode("{\"sessionToken\":\"" + ParseUser.getCurrentUser().getSessionToken() + "\"}", "UTF-8");
+        String id = new JSONObject(rest("GET", "/sessions?where=" + where, null)).getJSONArray("results").getJSONObject(0).getString("objectId");
+        rest("DELETE", "/sessions/" + id, null);
     }
 
     /** A REST call with the master key: returns the answer's body. */
