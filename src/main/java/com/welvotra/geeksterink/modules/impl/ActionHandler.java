@@ -94,25 +94,27 @@ public class ActionHandler implements GActionHandler {
                     }
                     user.setUsername(userName);
 
-                    ParseException exception = null;
-                    try {
-                        user.save();
-                    } catch (ParseException e) {
-                        exception = e;
-                        e.printStackTrace();
-                    }
-                    initInstalledUser(user, true);
-                    if (exception != null) {
-                        if (exception.getCode() == 202) {
-                            LoginUtils.setLoginSuccess(mContext, false);
-                            success.call(user);
-                        } else {
-                            errorAction.call(exception.getMessage());
-                        }
+                    user.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException exception) {
+                            initInstalledUser(user, true);
+                            if (exception != null) {
+                                exception.printStackTrace();
+                                if (exception.getCode() == 202) {
+                                    LoginUtils.setLoginSuccess(mContext, false);
+                                    success.call(user);
+                                } else {
+                                    errorAction.call(exception.getMessage());
+                                }
 
-                    } else {
-                        success.call(user);
-                    }
+                            } else {
+                                success.call(user);
+                            }
+                        }
+                    });
+                } else {
+                    errorAction.call(response.getError() != null ? response.getError().getErrorMessage()
+                            : mContext.getString(R.string.general_server_error_message));
                 }
             }
         });
@@ -386,10 +388,10 @@ public class ActionHandler implements GActionHandler {
         query.findInBackground(new FindCallback<T>() {
             @Override
             public void done(List<T> photos, ParseException e) {
-                if (e == null) {
+                if (e == null && !photos.isEmpty()) {
                     success.call(photos.get(0));
                 } else {
-                    error.call(e.getMessage());
+                    error.call(e != null ? e.getMessage() : mContext.getString(R.string.general_server_error_message));
                 }
             }
         });

@@ -38,7 +38,7 @@ public class Validator implements GValidator {
 
     @Override
     public boolean validateRegistrationData(String email, String username, String password) {
-        return email != null && username != null && password != null && validateEmail(email);
+        return email != null && validateUsername(username) && validatePassword(password) && validateEmail(email);
     }
 
 }

@@ -33,7 +33,6 @@ public abstract class ActivityAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled(Void aVoid) {
         super.onCancelled(aVoid);
-        mError.call("Server error occured");
     }
 
     @Override

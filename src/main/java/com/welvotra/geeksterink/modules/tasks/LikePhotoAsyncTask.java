@@ -33,7 +33,9 @@ public class LikePhotoAsyncTask extends ActivityAsyncTask {
 
         likes = getLikes(mGPhoto);
 
-        if (isLiked()) {
+        if (likes == null) {
+            cancel(false);
+        } else if (isLiked()) {
             dislike(mGPhoto);
         } else {
             like(mGPhoto);
@@ -58,6 +60,8 @@ public class LikePhotoAsyncTask extends ActivityAsyncTask {
             likes.get(0).delete();
         } catch (ParseException e) {
             Log.e(TAG, "", e);
+            cancel(false);
+            return;
         }
         photo.setLikesCount(photo.getLikesCount() > 0 ? photo.getLikesCount() - 1 : 0);
         try {
@@ -70,6 +74,9 @@ public class LikePhotoAsyncTask extends ActivityAsyncTask {
 
     private void like(GPhoto photo) {
         this.createActivity(mGPhoto);
+        if (isCancelled()) {
+            return;
+        }
 
         photo.setLikesCount(photo.getLikesCount() + 1);
         try {

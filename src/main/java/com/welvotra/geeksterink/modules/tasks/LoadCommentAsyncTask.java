@@ -53,12 +53,14 @@ public class LoadCommentAsyncTask extends AsyncTask<Void, Void, List<GActivity>>
                 query1.whereEqualTo("photo", photo);
                 query1.whereEqualTo("type", GActivityType.COMMENT.toString());
                 query1.orderByDescending("createdAt");
+                query1.setSkip(mPageNumber * mPageLimit);
                 query1.setLimit(mPageLimit);
                 query1.setCachePolicy(mPolicy);
                 comments = query1.find();
             }
 
-        } catch (ParseException ignore) {
+        } catch (ParseException e) {
+            cancel(true);
         }
 
         return comments;

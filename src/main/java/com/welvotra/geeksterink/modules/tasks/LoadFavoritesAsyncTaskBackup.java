@@ -46,6 +46,7 @@ public class LoadFavoritesAsyncTaskBackup extends AsyncTask<Void, Void, List<GPh
             photos = query.find();
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         Random rnd = new Random();

@@ -36,7 +36,7 @@ public class LoadImageAsyncTask extends AsyncTask<Void, Void, GImageItem> {
         query.setCachePolicy(mPolicy);
         final GImageItem imageItem = new GImageItem();
         try {
-            final GPhoto photo = query.find().get(0);
+            final GPhoto photo = query.getFirst();
             photo.getUser().fetch();
             imageItem.setPhoto(photo);
             imageItem.setTags(PhotoHelper.getTags(photo));

@@ -58,11 +58,16 @@ public class LoadLikedPhotosTask extends AsyncTask<Void, Void, List<GPhoto>> {
                 List<GUser> users = userParseQuery.find();
                 if (users.size() > 0) {
                     query.whereEqualTo("fromUser", users.get(0));
+                } else {
+                    return likedPhotos;
                 }
             }
             List<GActivity> activities = query.find();
             if (activities.size() > 0) {
                 for (GActivity activity : activities) {
+                    if (activity.getPhoto() == null) {
+                        continue; // a like of a deleted photo
+                    }
                     activity.getPhoto().getUser().fetchIfNeeded();
                     likedPhotos.add(activity.getPhoto());
                 }

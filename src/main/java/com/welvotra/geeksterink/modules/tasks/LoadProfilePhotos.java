@@ -13,6 +13,7 @@ import com.welvotra.geeksterink.model.GUser;
 import com.welvotra.geeksterink.modules.interfaces.GAction;
 import com.welvotra.geeksterink.modules.interfaces.GActionHandler;
 
+import java.util.LinkedList;
 import java.util.List;
 
 public class LoadProfilePhotos extends AsyncTask<Void, Void, List<GPhoto>> {
@@ -50,6 +51,8 @@ public class LoadProfilePhotos extends AsyncTask<Void, Void, List<GPhoto>> {
                 List<GUser> users = userParseQuery.find();
                 if (users != null && users.size() > 0) {
                     query.whereEqualTo("user", users.get(0));
+                } else {
+                    return new LinkedList<>();
                 }
             }
             query.include("user");

@@ -11,6 +11,7 @@ import com.welvotra.geeksterink.model.GPhoto;
 import com.welvotra.geeksterink.modules.interfaces.GAction;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class LoadSearchedPhotosAsyncTask extends AsyncTask<Void, Void, List<GPhoto>> {
 
@@ -37,8 +38,8 @@ public class LoadSearchedPhotosAsyncTask extends AsyncTask<Void, Void, List<GPho
     protected List<GPhoto> doInBackground(Void... params) {
         List<GPhoto> photos = null;
         ParseQuery<GPhoto> queryPhoto = ParseQuery.getQuery(GPhoto.class);
-        // an empty pattern as "^" (the same match): the Postgres Parse Server refuses an empty $regex
-        queryPhoto.whereMatches(mKey, mSearchedString.isEmpty() ? "^" : mSearchedString, "i");
+        // the text as a literal; an empty pattern as "^" (the same match): the Postgres Parse Server refuses an empty $regex
+        queryPhoto.whereMatches(mKey, mSearchedString.isEmpty() ? "^" : Pattern.quote(mSearchedString), "i");
         queryPhoto.orderByDescending("createdAt");
         queryPhoto.setLimit(mPageNumber * mPageLimit);
         try {

@@ -6,14 +6,13 @@ import android.util.Log;
 
 import com.parse.ParseException;
 import com.parse.ParseQuery;
-import com.parse.ParseRelation;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.model.GPhoto;
 import com.welvotra.geeksterink.model.GTag;
 import com.welvotra.geeksterink.modules.interfaces.GAction;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class LoadSearchedPhotosWithTags extends AsyncTask<Void, Void, List<GPhoto>> {
 
@@ -36,20 +35,16 @@ public class LoadSearchedPhotosWithTags extends AsyncTask<Void, Void, List<GPhot
 
     @Override
     protected List<GPhoto> doInBackground(Void... params) {
-        List<GPhoto> gPhotos = new ArrayList<>();
-        ParseQuery<GTag> queryPhoto = new ParseQuery<>(GTag.class);
-        queryPhoto.include("photo");
+        List<GPhoto> gPhotos = null;
+        ParseQuery<GTag> queryTag = new ParseQuery<>(GTag.class);
+        // the text as a literal; an empty pattern as "^" (the same match): the Postgres Parse Server refuses an empty $regex
+        queryTag.whereMatches("name", mSearchedString.isEmpty() ? "^" : Pattern.quote(mSearchedString), "i");
+        ParseQuery<GPhoto> queryPhoto = ParseQuery.getQuery(GPhoto.class);
+        queryPhoto.whereMatchesQuery("tags", queryTag);
         queryPhoto.orderByDescending("createdAt");
         queryPhoto.setLimit(mPageNumber * mPageLimit);
-        queryPhoto.whereMatches("name", mSearchedString, "i");
         try {
-            List<GTag> gTags = queryPhoto.find();
-            if (gTags.size() > 0) {
-                for (int i = 0; i < gTags.size(); i++) {
-                    ParseRelation relation = gTags.get(i).getRelation("photos");
-                    gPhotos.addAll(relation.getQuery().find());
-                }
-            }
+            gPhotos = queryPhoto.find();
         } catch (ParseException e) {
             Log.e(TAG, "", e);
         }

@@ -40,13 +40,14 @@ public class LoadTagPhotosAsyncTask extends AsyncTask<Void, Void, List<GPhoto>> 
         ParseQuery<GTag> queryPhoto = new ParseQuery<>(GTag.class);
         queryPhoto.whereEqualTo("objectId", mTagObjectId);
         queryPhoto.include("photo");
-        queryPhoto.orderByDescending("createdAt");
-        queryPhoto.setLimit(mPageNumber * mPageLimit);
         try {
             List<GTag> gTags = queryPhoto.find();
             if (gTags.size() > 0) {
                 ParseRelation relation = gTags.get(0).getRelation("photos");
-                gPhotos = relation.getQuery().find();
+                ParseQuery<GPhoto> photosQuery = relation.getQuery();
+                photosQuery.orderByDescending("createdAt");
+                photosQuery.setLimit(mPageNumber * mPageLimit);
+                gPhotos = photosQuery.find();
                 for (GPhoto photo : gPhotos) {
                     PhotoHelper.initIsLike(photo);
                 }

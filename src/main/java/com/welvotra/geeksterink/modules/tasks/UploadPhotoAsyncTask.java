@@ -113,7 +113,7 @@ public class UploadPhotoAsyncTask extends AsyncTask<String, Void, Void> {
                 ParseObject.saveAll(toSave);
                 returnedList.addAll(toSave);
             } catch (ParseException e) {
-                cancel(false);
+                throw e;
             }
         }
         return returnedList;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.itemAt;
@@ -83,6 +84,21 @@ public class CommentsTest {
         assertEquals("Comment can't be empty", String.valueOf(((EditText) view.findViewById(R.id.etxt_comment)).getError()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, FeedScreen.activities(photo, "comment").length());
+    }
+
+    @Test
+    public void postingOnAPhotoDeletedMeanwhileShowsAnError() throws Exception {
+        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
+                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
+                .setup().get();
+        View progress = view.findViewById(R.id.recycler_view_progress);
+        TestSupport.waitUntil("the comments to load", () -> progress.getVisibility() == View.GONE);
+        photo.delete();
+        ((EditText) view.findViewById(R.id.etxt_comment)).setText("too late");
+        view.findViewById(R.id.btn_send_comment).performClick();
+        TestSupport.waitUntil("the error", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Something went wrong on the server. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, FeedScreen.activities(photo, "comment").length());
     }
 }

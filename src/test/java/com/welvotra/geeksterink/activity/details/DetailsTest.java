@@ -10,6 +10,7 @@ import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.comment.CommentsView;
 import com.welvotra.geeksterink.activity.feed.FeedScreen;
 import com.welvotra.geeksterink.activity.feed.MainView;
+import com.welvotra.geeksterink.flow.Flow;
 import com.welvotra.geeksterink.model.GPhoto;
 import com.welvotra.geeksterink.view.TouchImageView;
 
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 and 14: a feed photo shown big; the details of a popular photo, where drip and comments work as in the feed. */
@@ -83,5 +87,20 @@ public class DetailsTest {
         assertEquals(CommentsView.class.getName(), comments.getComponent().getClassName());
         assertEquals(photo.getObjectId(), comments.getStringExtra("photo_id"));
         assertEquals(0, comments.getIntExtra("photo_position", -1));
+    }
+
+    @Test
+    public void detailsOfADeletedPhotoShowAnError() throws Exception {
+        TestSupport.signUp(TestSupport.unique("deleter"), "secret1");
+        GPhoto photo = TestSupport.seedPhoto(TestSupport.unique("deleted"), "a", "c");
+        photo.delete();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e); // as a device would end the app
+        Robolectric.buildActivity(NotificationDetails.class, new Intent(RuntimeEnvironment.getApplication(), NotificationDetails.class)
+                .putExtra("bundle_obj_id", photo.getObjectId()).putExtra("VM", Flow.AppVM.NOTIFICATIONS_DETAILS_VM)).setup();
+        TestSupport.waitUntil("the error", () -> ShadowToast.shownToastCount() == 1);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+        assertEquals("Something went wrong on the server. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,10 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.item;
 import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 9: a drip likes the photo for its owner and raises its count; a second drip takes it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +67,17 @@ public class DripTest {
     private void waitForDrips(int count) {
         TestSupport.waitUntil(count + " likes on the server",
                 () -> FeedScreen.activities(photo, "like").length() == count && FeedScreen.drips(photo) == count);
+    }
+
+    @Test
+    public void dripThatTheServerRefusesShowsAnError() throws Exception {
+        RecyclerView feed = FeedScreen.tabList(FeedScreen.openMain(), 0);
+        TestSupport.endSession();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e); // as a device would end the app
+        item(feed, caption).findViewById(R.id.imgb_drip).performClick();
+        TestSupport.waitUntil("the error", () -> "Server error occured".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 }

@@ -58,14 +58,18 @@ public class ProfileTest {
     public void myImagesShowsMyPhotosAndMyDripsAndOpensDetails() throws Exception {
         TestSupport.signUp(TestSupport.unique("other"), "secret1");
         GPhoto dripped = TestSupport.seedPhoto(TestSupport.unique("dripped"), "artist", "city");
+        GPhoto deleted = TestSupport.seedPhoto(TestSupport.unique("deleted"), "artist", "city");
         GUser me = TestSupport.signUp(TestSupport.unique("me"), "secret1");
         TestSupport.seedPhoto(TestSupport.unique("mine"), "artist", "city");
-        GActivity like = new GActivity();
-        like.setFromUser(me);
-        like.setToUser(dripped.getUser());
-        like.setPhoto(dripped);
-        like.setType("like");
-        like.save();
+        for (GPhoto photo : new GPhoto[]{deleted, dripped}) {
+            GActivity like = new GActivity();
+            like.setFromUser(me);
+            like.setToUser(photo.getUser());
+            like.setPhoto(photo);
+            like.setType("like");
+            like.save();
+        }
+        TestSupport.rest("DELETE", "classes/Photo/" + deleted.getObjectId(), null); // its like stays
 
         startMain();
         final ListView drawer = (ListView) main.findViewById(R.id.list);

@@ -17,6 +17,7 @@ import com.welvotra.geeksterink.activity.details.NotificationDetails;
 import com.welvotra.geeksterink.activity.feed.MainView;
 import com.welvotra.geeksterink.flow.Flow;
 import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -68,6 +70,41 @@ public class SearchTest {
             Fragment f = shown.getSupportFragmentManager().findFragmentByTag(DetailsSubView.class.getName());
             return f != null && f.getView() != null && hasText(f.getView(), "Rose " + u);
         });
+    }
+
+    @Test
+    public void tagsTabShowsThePhotosOfMatchingTagsNewestFirstAndAFailedSearchAsAnError() throws Exception {
+        String u = TestSupport.unique("");
+        TestSupport.signUp(TestSupport.unique("tagsearcher"), "secret1");
+        GPhoto older = TestSupport.seedPhoto("Older " + u, "a", "c");
+        GPhoto newer = TestSupport.seedPhoto("Newer " + u, "a", "c", u + "inkwell");
+        GTag tag = new GTag();
+        tag.setName(u + "ink");
+        tag.addPhoto(older);
+        tag.save();
+        older.getRelation(GPhoto.Keys.TAGS).add(tag);
+        older.save();
+
+        MainView main = Robolectric.buildActivity(MainView.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainView.class).putExtra("VM", Flow.AppVM.MAIN_VM)).setup().get();
+        main.findViewById(R.id.search).performClick();
+        search = Robolectric.buildActivity(SearchView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tab(2);
+        final RecyclerView tags = list("Tags");
+        EditText field = find(search.findViewById(R.id.toolbar), EditText.class);
+        field.setText(u + "ink");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil("the photos of both tags", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return tags.getAdapter().getItemCount() == 2 && tags.getChildCount() == 2;
+        });
+        tags.getChildAt(0).findViewById(R.id.img_photo).performClick();
+        assertEquals(newer.getObjectId(), shadowOf(search).getNextStartedActivity().getStringExtra("bundle_obj_id"));
+
+        TestSupport.endSession();
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitUntil("the error", () -> "Something went wrong on the server. Please try again."
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the query into the toolbar's search field, submits it, waits for one result and taps it. */

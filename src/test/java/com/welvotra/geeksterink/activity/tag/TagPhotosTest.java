@@ -18,6 +18,7 @@ import com.welvotra.geeksterink.activity.feed.MainView;
 import com.welvotra.geeksterink.activity.feed.adapter.FeedItemAdapter;
 import com.welvotra.geeksterink.flow.Flow;
 import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,34 @@ public class TagPhotosTest {
 
         feedItem(wave).findViewById(R.id.txt_artist_name).performClick();
         photosShown(2);
+    }
+
+    @Test
+    public void aTagPageShowsItsNewestPhotosFirstOnePageAtATime() throws Exception {
+        String u = TestSupport.unique("");
+        TestSupport.signUp(TestSupport.unique("tagpager"), "secret1");
+        GTag tag = new GTag();
+        tag.setName("many" + u);
+        GPhoto newest = null;
+        for (int i = 0; i < 11; i++) {
+            newest = TestSupport.seedPhoto("Many " + i + " " + u, "a", "c");
+            tag.addPhoto(newest);
+        }
+        tag.save();
+
+        TextView tags = (TextView) feedItem(newest).findViewById(R.id.txt_tatoo_hashtags);
+        ((Spanned) tags.getText()).getSpans(0, tags.length(), ClickableSpan.class)[0].onClick(tags);
+        final RecyclerView[] grid = new RecyclerView[1];
+        TestSupport.waitUntil("a page of 10 photos in TagPhotosView", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(TagPhotosView.class.getName());
+            grid[0] = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == 10 && grid[0].getChildCount() > 0;
+        });
+        grid[0].getChildAt(0).findViewById(R.id.img_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag(DetailsSubView.class.getName());
+        assertEquals(newest.getObjectId(), details.getArguments().getString("bundle_ph_id"));
     }
 
     /** Starts the main screen, waits for the photo in the feed and scrolls to it (the feed's ids are the photos'). */
