@@ -90,6 +90,9 @@ public abstract class BaseView<T extends BaseViewModel> extends ActionBarActivit
 		if (fragment1 != null) {
 			fragment = fragment1;
 		}
+		if (fragment.isAdded()) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(containerId, fragment, fragment.getClass().getName());
 		if (addToBackStack) {

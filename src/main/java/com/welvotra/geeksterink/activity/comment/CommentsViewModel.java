@@ -105,6 +105,12 @@ public class CommentsViewModel extends BaseViewModel {
                 }
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override
+            public void call(String t) {
+                setLoading(false);
+                ACTION_ERROR_TOAST.call(t);
+            }
+        });
     }
 }

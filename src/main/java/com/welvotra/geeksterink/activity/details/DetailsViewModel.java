@@ -92,6 +92,7 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
     public void initWithContext(Context context) {
         super.initWithContext(context);
 
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mRefreshCommentsReceiver);
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(mRefreshCommentsReceiver,
                         new IntentFilter(REFRESH_COMMENTS));
@@ -162,7 +163,12 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
 
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override public void call(String t) {
+                setLoading(false);
+                ACTION_ERROR_TOAST.call(t);
+            }
+        });
     }
 
     public void setLoading(boolean loading) {
@@ -320,9 +326,11 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
     }
 
     public void showBigDripOnLikeClick(final ImageView bigDrip) {
+        setToShowDrip = new AnimatorSet();
         setAnimatorToShowAndCloseDrip(setToShowDrip, bigDrip, 0f, 1f, 0.5f, 500L);
         setToShowDrip.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationEnd(Animator animation) {
+                setToCloseDrip = new AnimatorSet();
                 setAnimatorToShowAndCloseDrip(setToCloseDrip, bigDrip, 1f, 0f, 0f, 500L);
             }
         });

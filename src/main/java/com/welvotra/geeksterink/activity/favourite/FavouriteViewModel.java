@@ -88,7 +88,14 @@ public class FavouriteViewModel extends BaseViewModel {
                 performAction(mOnFavouritesChanged, null);
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override
+            public void call(String t) {
+                setLoading(false);
+                performAction(mOnFavouritesChanged, null);
+                ACTION_ERROR_TOAST.call(t);
+            }
+        });
     }
 
     public void subscribeOnFavouritesChanged(final RecyclerView view, Action<Void> action) {

@@ -52,7 +52,7 @@ public class SimpleImageAdapter extends RecyclerView.Adapter<SimpleImageAdapter.
 
     public void addPhoto(GPhoto photo){
         mPhotoList.add(photo);
-        notifyItemChanged(mPhotoList.size() - 1);
+        notifyItemInserted(mPhotoList.size() - 1);
     }
 
     @Override

@@ -91,6 +91,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     public Transition userTransition = new Transition();
 
     private boolean isLoading;
+    private boolean mLoadFailed;
 
     private AnimatorSet setToShowDrip = new AnimatorSet();
     private AnimatorSet setToCloseDrip = new AnimatorSet();
@@ -102,6 +103,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     @Override
     public void initWithContext(Context context) {
         super.initWithContext(context);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mRefreshCommentsReceiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(mRefreshCommentsReceiver, new IntentFilter(REFRESH_COMMENTS));
         mActionHandler = ModuleProvider.get().getActionHandlerModule();
         mPhotos = new LinkedList<>();
@@ -254,10 +256,12 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     }
 
     public void showBigDripOnLikeClick(final ImageView bigDrip) {
+        setToShowDrip = new AnimatorSet();
         setAnimatorToShowAndCloseDrip(setToShowDrip, bigDrip, 0.0f, 1.0f, 0.5f, 500);
         setToShowDrip.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                setToCloseDrip = new AnimatorSet();
                 setAnimatorToShowAndCloseDrip(setToCloseDrip, bigDrip, 1.0f, 0.0f, 0.0f, 500);
             }
         });
@@ -315,8 +319,8 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
         view.setOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Load the next page once the first visible item is OFFSET_TO_LOAD items from the end
-                if (!isLoading && layoutManager.findFirstVisibleItemPosition() == mFeedAdapter.getItemCount() - OFFSET_TO_LOAD) {
+                // Load the next page once the first visible item is OFFSET_TO_LOAD items or fewer from the end
+                if (!isLoading && layoutManager.findFirstVisibleItemPosition() >= mFeedAdapter.getItemCount() - OFFSET_TO_LOAD) {
                     setToastMessage(mContext.getString(R.string.start_loading));
                     loadFeed(false);
                 }
@@ -380,6 +384,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     };
 
     public void loadFeed(final boolean cacheFirst) {
+        mLoadFailed = false;
         mActionHandler.loadFeed(mPageNumber, IMAGES_PER_PAGE_LIMIT, DEFAULT_UPDATE_AT, cacheFirst, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
             @Override
             public void onLoadFinished(GFeedResult gFeedResult, boolean cached) {
@@ -401,15 +406,27 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                 }
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
-        setLoading(true);
+        }, ACTION_LOAD_ERROR);
+        setLoading(!mLoadFailed);
     }
+
+    // a failed load ends the loading and the pull; offline it fails at once, before loadFeed or refresh sets the flag
+    private Action<String> ACTION_LOAD_ERROR = new Action<String>() {
+        @Override
+        public void call(String t) {
+            mLoadFailed = true;
+            setLoading(false);
+            performAction(mOnFeedDataChanged, null);
+            ACTION_ERROR_TOAST.call(t);
+        }
+    };
 
     public void setLastUpdatedAt(long updatedAt){
         mLastUpdatedAt = updatedAt;
     }
 
     public void refresh() {
+        mLoadFailed = false;
         mActionHandler.loadFeed(0, IMAGES_PER_PAGE_LIMIT, mLastUpdatedAt, false, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
             @Override
             public void onLoadFinished(GFeedResult gFeedResult, boolean fromCache) {
@@ -426,8 +443,8 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                 setLoading(false);
                 mRecyclerView.scrollToPosition(0);
             }
-        }, ACTION_ERROR_TOAST);
-        setLoading(true);
+        }, ACTION_LOAD_ERROR);
+        setLoading(!mLoadFailed);
     }
 
     public void subscribeOnFeedDataChangeEvent(RecyclerView recyclerView, Action<Void> onDataChanged) {
@@ -481,5 +498,10 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
 
     public void setDefaults(){
         mPageNumber = 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRefreshCommentsReceiver);
     }
 }

@@ -35,6 +35,8 @@ public class AdditionalInfoActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         int page = getIntent().getIntExtra(PAGE, 0);
-        mInfoView.setText(new Scanner(getResources().openRawResource(page), "UTF-8").useDelimiter("\\A").next());
+        Scanner scanner = new Scanner(getResources().openRawResource(page), "UTF-8");
+        mInfoView.setText(scanner.useDelimiter("\\A").next());
+        scanner.close();
     }
 }

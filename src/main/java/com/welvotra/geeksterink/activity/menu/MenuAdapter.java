@@ -72,6 +72,8 @@ public class MenuAdapter extends BaseAdapter {
         int res = mDrawableRes[position];
         if (res != 0) {
             holder.title.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
+        } else {
+            holder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         return convertView;
     }

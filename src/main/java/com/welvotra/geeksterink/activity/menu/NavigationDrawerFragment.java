@@ -77,7 +77,9 @@ public class NavigationDrawerFragment extends BaseSubView<NavigationDrawerCallba
         mImageLoader.loadImage(url, ImageUtils.UIL_PROFILE_DISPLAY_OPTIONS, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                mViewModel.setUserAvatar(new BitmapDrawable(getActivity().getResources(), loadedImage));
+                if (getActivity() != null) {
+                    mViewModel.setUserAvatar(new BitmapDrawable(getActivity().getResources(), loadedImage));
+                }
             }
         });
     }
@@ -140,7 +142,9 @@ public class NavigationDrawerFragment extends BaseSubView<NavigationDrawerCallba
         mViewModel.subscribeOnAvatarChanged(new Action<BitmapDrawable>() {
             @Override
             public void call(BitmapDrawable drawable) {
-                mAvatarImage.setImageDrawable(drawable);
+                if (mAvatarImage != null) {
+                    mAvatarImage.setImageDrawable(drawable);
+                }
             }
         });
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
@@ -84,5 +85,26 @@ public class CommentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(0, FeedScreen.activities(photo, "comment").length());
+    }
+
+    @Test
+    public void aCommentPostedAfterTheFeedIsShownAgainShowsOnceInTheFeed() throws Exception {
+        MainView main = FeedScreen.openMain();
+        FeedScreen.tabList(main, 0);
+        // My images twice (the second replaces the feed), then back twice
+        ListView menu = (ListView) main.findViewById(R.id.list);
+        for (int i = 0; i < 2; i++) {
+            menu.performItemClick(menu.getChildAt(1), 1, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView feed = FeedScreen.tabList(main, 0);
+        item(feed, caption).findViewById(R.id.imgb_comment).performClick();
+        CommentsView view = Robolectric.buildActivity(CommentsView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) view.findViewById(R.id.etxt_comment)).setText("once");
+        view.findViewById(R.id.btn_send_comment).performClick();
+        TestSupport.waitUntil("the feed to show the comment", () -> text(item(feed, caption), R.id.comments).contains("once"));
+        assertEquals(user + "   once", text(item(feed, caption), R.id.comments).trim());
     }
 }

@@ -1,5 +1,6 @@
 package com.welvotra.geeksterink.activity.feed;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -59,6 +60,21 @@ public class DripTest {
 
         FeedScreen.tap(item(feed, caption).findViewById(R.id.img_photo), 2);
         waitForDrips(1);
+    }
+
+    @Test
+    public void dripOnARowBelowPhotosAddedByAPullDripsThatRowsPhoto() throws Exception {
+        RecyclerView feed = FeedScreen.tabList(FeedScreen.openMain(), 0);
+        item(feed, caption);
+        GPhoto newer = TestSupport.seedPhoto(TestSupport.unique("newer"), "a", "c");
+        int before = feed.getAdapter().getItemCount();
+        FeedScreen.itemAt(feed, 0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+        FeedScreen.pull(swipe);
+        TestSupport.waitUntil("the newer photo", () -> feed.getAdapter().getItemCount() > before && !swipe.isRefreshing());
+        item(feed, caption).findViewById(R.id.imgb_drip).performClick();
+        waitForDrips(1);
+        assertEquals(0, FeedScreen.drips(newer));
     }
 
     /** Waits for the photo to have this many likes and this drip count on the server. */

@@ -1,5 +1,8 @@
 package com.welvotra.geeksterink.activity.feed;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -31,6 +36,7 @@ import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the feed, and its paging and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,48 @@ public class FeedTest {
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
             assertTrue("shown twice at " + i, shown.add(feed.getAdapter().getItemId(i)));
         }
+    }
+
+    @Test
+    public void afterAFailedPageOrPullTheNextScrollTriesAgain() throws Exception {
+        TestSupport.signUp(TestSupport.unique("retry"), "secret1");
+        for (int i = 0; i < 5; i++) {
+            TestSupport.seedPhoto(TestSupport.unique("retry"), "a", "c");
+        }
+        MainView main = FeedScreen.openMain();
+        RecyclerView feed = FeedScreen.tabList(main, 0);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getParent();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        // offline, each load fails at once
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String offline = main.getString(R.string.error_default_network);
+        failPage(feed, offline);
+        failPage(feed, offline);
+        FeedScreen.itemAt(feed, 0);
+        FeedScreen.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+
+        // with its session ended, each load fails when the server answers
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestSupport.endSession();
+        String server = main.getString(R.string.general_server_error_message);
+        failPage(feed, server);
+        FeedScreen.itemAt(feed, 0);
+        FeedScreen.pull(swipe);
+        TestSupport.waitUntil("the failed pull to end", () -> !swipe.isRefreshing());
+        failPage(feed, server);
+    }
+
+    /** Scrolls from the top until a page load fails with the message. */
+    private static void failPage(RecyclerView feed, String message) {
+        int before = ShadowToast.shownToastCount();
+        feed.scrollToPosition(0);
+        TestSupport.waitUntil("a page load to fail with " + message, () -> {
+            feed.scrollBy(0, 200);
+            return ShadowToast.shownToastCount() > before && message.equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     /** Scrolls from the top until the list grows by the next page. */

@@ -2,6 +2,7 @@ package com.welvotra.geeksterink.activity.feed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -9,6 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.parse.ParseFile;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -151,6 +158,25 @@ public class MainViewTest {
         Intent service = shadowOf(settings).getNextStartedService();
         assertTrue(service.getBooleanExtra(NotificationsIntentService.IS_NEWS_ALERT_ENABLED, false));
         runService(service, true);
+    }
+
+    /** Job 6: leaving the main screen while the drawer's avatar still loads. */
+    @Test
+    public void leavingBeforeTheAvatarLoadsIsNoCrash() throws Exception {
+        GUser user = TestSupport.signUp(TestSupport.unique("avatar"), "secret1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ParseFile avatar = new ParseFile("avatar.png", png.toByteArray());
+        avatar.save();
+        user.setProfilePicture(avatar);
+        user.save();
+        // the image comes after the user left
+        ImageLoader.getInstance().pause();
+        Robolectric.buildActivity(MainView.class, new Intent(RuntimeEnvironment.getApplication(), MainView.class)
+                .putExtra("VM", Flow.AppVM.MAIN_VM)).setup().pause().stop().destroy();
+        ImageLoader.getInstance().resume();
+        NonViewAware load = new NonViewAware(avatar.getUrl(), new ImageSize(1, 1), ViewScaleType.CROP);
+        TestSupport.waitUntil("the avatar to load", () -> ImageLoader.getInstance().getLoadingUriForView(load) == null);
     }
 
     private void startMain() {

@@ -212,26 +212,26 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemAdapter.ViewHo
             holder.likeCount.setVisibility(View.GONE);
         }
 
-        final GestureDetector gestureDetector = new GestureDetector(mContext, new OnLikeListener(mOnPhotoClickListener, mOnLikeClickListener, position, mOnPhotoDoubleClickListener));
+        final GestureDetector gestureDetector = new GestureDetector(mContext, new OnLikeListener(mOnPhotoClickListener, mOnLikeClickListener, holder, mOnPhotoDoubleClickListener));
 
         holder.comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mOnCommentClickListener.call(position);
+                mOnCommentClickListener.call(holder.getAdapterPosition());
             }
         });
 
         holder.viewMoreComments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnCommentClickListener.call(position);
+                mOnCommentClickListener.call(holder.getAdapterPosition());
             }
         });
 
         holder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnLikeClickListener.call(position);
+                mOnLikeClickListener.call(holder.getAdapterPosition());
             }
         });
 
@@ -271,7 +271,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemAdapter.ViewHo
         holder.moreOptions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnMoreOptionsClickListener.call(position);
+                mOnMoreOptionsClickListener.call(holder.getAdapterPosition());
             }
         });
 
@@ -293,10 +293,10 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemAdapter.ViewHo
             if (!tags.get(i).getName().equals("")) {
                 CharSequence tag = mTagSpanFactory.createSpan(tags.get(i));
                 if (tag != null) {
-                    holder.hashTags.append(tag);
-                    if (i != tags.size() - 1) {
+                    if (holder.hashTags.length() > 0) {
                         holder.hashTags.append(", ");
                     }
+                    holder.hashTags.append(tag);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class MoreOptionsDialog extends DialogFragment {
                         }
                     }
                 })
-                .show();
+                .build();
     }
 
     public void setOnSelectionCallback(OnSelectionCallback onSelectionCallback) {

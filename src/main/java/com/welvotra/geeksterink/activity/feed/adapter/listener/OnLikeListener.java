@@ -1,5 +1,6 @@
 package com.welvotra.geeksterink.activity.feed.adapter.listener;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -13,14 +14,14 @@ public class OnLikeListener extends GestureDetector.SimpleOnGestureListener {
 
     private final GAction<Integer> mOnPhotoClick;
     private final GAction<Integer> mOnLike;
-    private final int mPosition;
+    private final RecyclerView.ViewHolder mHolder;
     private final GAction<Integer> mOnPhotoDoubleClick;
 
-    public OnLikeListener(GAction<Integer> onPhotoClick, GAction<Integer> onLike, int position,
+    public OnLikeListener(GAction<Integer> onPhotoClick, GAction<Integer> onLike, RecyclerView.ViewHolder holder,
                           GAction<Integer> onPhotoDoubleClick) {
         mOnPhotoClick = onPhotoClick;
         mOnLike = onLike;
-        mPosition = position;
+        mHolder = holder;
         mOnPhotoDoubleClick = onPhotoDoubleClick;
     }
 
@@ -32,7 +33,7 @@ public class OnLikeListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (mOnPhotoClick != null) {
-            mOnPhotoClick.call(mPosition);
+            mOnPhotoClick.call(mHolder.getAdapterPosition());
         }
         return true;
     }
@@ -40,10 +41,10 @@ public class OnLikeListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         if (mOnLike != null) {
-            mOnLike.call(mPosition);
+            mOnLike.call(mHolder.getAdapterPosition());
         }
         if (mOnPhotoDoubleClick != null) {
-            mOnPhotoDoubleClick.call(mPosition);
+            mOnPhotoDoubleClick.call(mHolder.getAdapterPosition());
         }
         return true;
     }
