@@ -60,6 +60,7 @@ public class SearchRecycleView extends BaseRecycleView<Object, SearchRecycleView
             public void call(Boolean isLoading) {
                 if (mSwipeRefreshLayout != null && !isLoading) {
                     mLoadingProgress.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

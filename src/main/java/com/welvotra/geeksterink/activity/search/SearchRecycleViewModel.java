@@ -22,7 +22,7 @@ import java.util.List;
 
 public class SearchRecycleViewModel extends BaseViewModel {
     private SimpleImageAdapter mSearchedImagesAdapter;
-    public static int mPageNumber = 1;
+    private int mPageNumber = 1;
     public static final int PAGE_LIMIT = 18;
     private GAction<Void> mOnSearchChanged;
     private GAction<Boolean> mOnLoadStateChanged;
@@ -54,6 +54,8 @@ public class SearchRecycleViewModel extends BaseViewModel {
         int pageNumber = 1;
         if (!onePage) {
             pageNumber = mPageNumber;
+        } else {
+            mPageNumber = 1;
         }
         mActionHandler.loadSearchedPhotos(mSearchedString, key, pageNumber, PAGE_LIMIT, new Action<List<GPhoto>>() {
             @Override
@@ -64,11 +66,15 @@ public class SearchRecycleViewModel extends BaseViewModel {
                 mSearchedImagesAdapter.setPhotoList(photos);
                 performAction(mOnSearchChanged, null);
                 setLoading(false);
-                if (!onePage) {
-                    mPageNumber++;
-                }
+                mPageNumber++;
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override
+            public void call(String error) {
+                setLoading(false);
+                ACTION_ERROR_TOAST.call(error);
+            }
+        });
     }
 
     public void subscribeOnSearchChanged(RecyclerView recyclerView, Action<Void> action) {

@@ -40,11 +40,19 @@ public class TagPhotoViewModel extends BaseViewModel {
     private String mObjectId;
 
     public Transition detailsTransition = new Transition();
+
+    private Action<String> mOnLoadError = new Action<String>() {
+        @Override public void call(String error) {
+            setLoading(false);
+            ACTION_ERROR_TOAST.call(error);
+        }
+    };
+
     public TagPhotoViewModel() {
     }
 
     private TagPhotoViewModel(Parcel parcel) {
-
+        detailsTransition = parcel.readParcelable(Transition.class.getClassLoader());
     }
 
     @Override
@@ -84,6 +92,10 @@ public class TagPhotoViewModel extends BaseViewModel {
         performAction(mOnLoadStateChanged, loading);
     }
 
+    public void resetPageNumber() {
+        mPageNumber = 1;
+    }
+
     public void loadTagPhotos(final String tagObjectId) {
         setLoading(true);
         mActionHandler.loadTagPhotos(mPageNumber, PAGE_LIMIT, tagObjectId, new Action<List<GPhoto>>() {
@@ -93,7 +105,7 @@ public class TagPhotoViewModel extends BaseViewModel {
                         mPageNumber++;
                         setLoading(false);
                     }
-                }, ACTION_ERROR_TOAST
+                }, mOnLoadError
         );
     }
 
@@ -106,7 +118,7 @@ public class TagPhotoViewModel extends BaseViewModel {
                         mPageNumber++;
                         setLoading(false);
                     }
-                }, ACTION_ERROR_TOAST
+                }, mOnLoadError
         );
     }
 

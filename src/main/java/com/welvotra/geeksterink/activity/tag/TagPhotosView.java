@@ -51,6 +51,7 @@ public class TagPhotosView extends BaseRecycleView<Object, TagPhotoViewModel> {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    ((TagPhotoViewModel) mViewModel).resetPageNumber();
                     if(tagObjectId != null) {
                         ((TagPhotoViewModel) mViewModel).loadTagPhotos(tagObjectId);
                     }
@@ -64,6 +65,7 @@ public class TagPhotosView extends BaseRecycleView<Object, TagPhotoViewModel> {
                 @Override public void call(Boolean isLoading) {
                     if(isVisible() && !isLoading) {
                         mLoadingProgress.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });

@@ -27,7 +27,7 @@ public class CropPhotoFragment extends BaseSubView<CropImageCallback,StubVM> {
 
     public static final String BUNDLE_ASPECT_X = "AS_X";
     public static final String BUNDLE_ASPECT_Y = "AS_Y";
-    public static final String BUNDLE_IMAGE = "b_im";
+    public static final String BUNDLE_IMAGE = "cropped_picture";
 
     public static final String PATH_SELECTED_IMAGE = "path_selected_image";
 
@@ -47,6 +47,7 @@ public class CropPhotoFragment extends BaseSubView<CropImageCallback,StubVM> {
         CropPhotoFragment cropPhotoFragment = new CropPhotoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(BUNDLE_IMAGE, image);
+        bundle.putSerializable("VM", Flow.AppVM.STUB);
         cropPhotoFragment.setArguments(bundle);
         return cropPhotoFragment;
     }
@@ -79,8 +80,8 @@ public class CropPhotoFragment extends BaseSubView<CropImageCallback,StubVM> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        if(getArguments() != null) {
-            bitmap = getArguments().getParcelable("cropped_picture");
+        if(getArguments() != null && getArguments().containsKey(BUNDLE_IMAGE)) {
+            bitmap = getArguments().getParcelable(BUNDLE_IMAGE);
         }
         else if(savedInstanceState != null){
             Log.d("mLog","create view");

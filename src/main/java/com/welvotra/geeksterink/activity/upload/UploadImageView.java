@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.activity.base.BaseView;
+import com.welvotra.geeksterink.activity.upload.dialog.SelectPhotoDialog;
 import com.welvotra.geeksterink.modules.interfaces.Action;
 
 public class UploadImageView extends BaseView<UploadImageViewModel>
@@ -28,6 +29,12 @@ public class UploadImageView extends BaseView<UploadImageViewModel>
     setContentView(R.layout.activity_select_image);
 
     if (savedInstanceState != null) {
+      // a selection dialog restored with the screen answers to this screen's view model
+      SelectPhotoDialog dialog =
+          (SelectPhotoDialog) getSupportFragmentManager().findFragmentByTag("more_options_dialog");
+      if (dialog != null) {
+        dialog.setOnSelectionCallback(mViewModel);
+      }
       activeScreen = savedInstanceState.getString(ACTIVE_SCREEN);
       switch (activeScreen) {
         case SELECT_PHOTO:
@@ -51,6 +58,7 @@ public class UploadImageView extends BaseView<UploadImageViewModel>
         mViewModel
             .showCropViewForImage(getSupportFragmentManager(),
                 mViewModel.getOriginalDrawableBitmap());
+        activeScreen = CROP_PHOTO;
       }
     });
 
@@ -71,7 +79,7 @@ public class UploadImageView extends BaseView<UploadImageViewModel>
   protected void onActivityResult(
       int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    mViewModel.setContext(this);
+    mViewModel.initWithContext(this);
     mViewModel.onActivityResult(requestCode, resultCode, data);
   }
 
@@ -86,7 +94,7 @@ public class UploadImageView extends BaseView<UploadImageViewModel>
 
   @Override public void cropPhoto(Bitmap cropped) {
     mViewModel.setCroppedDrawable(new BitmapDrawable(getResources(), cropped));
-    activeScreen = CROP_PHOTO;
+    activeScreen = UPLOAD_PHOTO;
   }
 
   @Override public Bitmap getSelectedPhoto() {

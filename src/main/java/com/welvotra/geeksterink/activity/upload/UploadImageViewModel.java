@@ -72,6 +72,11 @@ public class UploadImageViewModel extends BaseViewModel
     super.initWithContext(context);
     mImageUtils = new ImageUtils(context);
     mActionHandler = ModuleProvider.get().getActionHandlerModule();
+    // rebuilt from a parcel: the retriever is made for the screen that shows this view model
+    if (mImageRetriever == null) {
+      mImageRetriever = new ImageRetriever((Activity) context, null, new File(
+          Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()));
+    }
   }
 
   public void subscribeOnDrawableChangedListener(GAction<Drawable> listener) {

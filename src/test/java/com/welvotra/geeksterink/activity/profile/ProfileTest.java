@@ -1,9 +1,13 @@
 package com.welvotra.geeksterink.activity.profile;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseObject;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.DetailsSubView;
+import com.welvotra.geeksterink.activity.feed.FeedScreen;
 import com.welvotra.geeksterink.activity.feed.MainView;
 import com.welvotra.geeksterink.flow.Flow;
 import com.welvotra.geeksterink.model.GActivity;
@@ -31,9 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 15: the profile tabs, for the current user from the drawer and for another user from a feed header. */
@@ -120,6 +129,49 @@ public class ProfileTest {
         });
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.user_view).getVisibility());
         waitForGrid(profile, 0, 1);
+    }
+
+    @Test
+    public void pullReloadsTheFirstPageAndPagingGoesOnAfterAFailedLoad() throws Exception {
+        GUser me = TestSupport.signUp(TestSupport.unique("pager"), "secret1");
+        List<ParseObject> likes = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            GActivity like = new GActivity();
+            like.setFromUser(me);
+            like.setToUser(me);
+            like.setPhoto(TestSupport.seedPhoto("page " + i, "artist", "city"));
+            like.setType("like");
+            likes.add(like);
+        }
+        ParseObject.saveAll(likes);
+        startMain();
+        ListView drawer = (ListView) main.findViewById(R.id.list);
+        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        ProfileTabsFragment profile = waitForProfile();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        for (int tab = 0; tab < 2; tab++) {
+            ((ViewGroup) profile.getView().findViewById(R.id.sliding_tabs)).getChildAt(tab).performClick();
+            final RecyclerView grid = waitForGrid(profile, tab, 20);
+            final SwipeRefreshLayout swipe = (SwipeRefreshLayout) grid.getParent();
+            FeedScreen.pull(swipe);
+            TestSupport.waitUntil("the pull's answer", () -> !swipe.isRefreshing());
+            assertEquals("tab " + tab + " after a pull", 20, grid.getAdapter().getItemCount());
+
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            FeedScreen.pull(swipe);
+            assertFalse("tab " + tab + " still refreshing after a failed pull", swipe.isRefreshing());
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            TestSupport.waitUntil("tab " + tab + "'s next page", () -> {
+                if (grid.getAdapter().getItemCount() == 21) {
+                    return true;
+                }
+                grid.scrollBy(0, -10);
+                grid.scrollBy(0, 10000);
+                return false;
+            });
+        }
     }
 
     /** A single tap: down, up, then the double-tap time passes. */

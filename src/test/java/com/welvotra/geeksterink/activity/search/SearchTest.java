@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.parse.ParseUser;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.DetailsSubView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +69,55 @@ public class SearchTest {
         TestSupport.waitUntil("the photo in the details", () -> {
             Fragment f = shown.getSupportFragmentManager().findFragmentByTag(DetailsSubView.class.getName());
             return f != null && f.getView() != null && hasText(f.getView(), "Rose " + u);
+        });
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAfterAFailedLoadAndAfterANewSearch() throws Exception {
+        String artist = TestSupport.unique("Pager");
+        String name = TestSupport.unique("pager");
+        TestSupport.signUp(name, "secret1");
+        for (int i = 0; i < 37; i++) {
+            TestSupport.seedPhoto("page " + i, artist, "city");
+        }
+        MainView main = Robolectric.buildActivity(MainView.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainView.class).putExtra("VM", Flow.AppVM.MAIN_VM)).setup().get();
+        main.findViewById(R.id.search).performClick();
+        search = Robolectric.buildActivity(SearchView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView artists = list("Artists");
+        idleUntilCount(artists, 18);
+
+        TestSupport.endSession();
+        artists.scrollBy(0, 10000);
+        String error = search.getString(R.string.general_server_error_message);
+        TestSupport.waitUntil("the failed page", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        ParseUser.logIn(name, "secret1");
+        assertEquals(36, nextPage(artists));
+
+        EditText field = find(search.findViewById(R.id.toolbar), EditText.class);
+        field.setText(artist);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntilCount(artists, 18);
+        assertEquals(36, nextPage(artists));
+    }
+
+    /** Scrolls to the end until the list grows past the first page, and returns its size. */
+    private static int nextPage(final RecyclerView list) {
+        TestSupport.waitUntil("the next page", () -> {
+            if (list.getAdapter().getItemCount() > 18) {
+                return true;
+            }
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 10000);
+            return false;
+        });
+        return list.getAdapter().getItemCount();
+    }
+
+    private static void idleUntilCount(final RecyclerView list, int count) {
+        TestSupport.waitUntil(count + " photos", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter().getItemCount() == count;
         });
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.DetailsSubView;
+import com.welvotra.geeksterink.activity.feed.FeedScreen;
 import com.welvotra.geeksterink.activity.feed.MainView;
 import com.welvotra.geeksterink.activity.feed.adapter.FeedItemAdapter;
 import com.welvotra.geeksterink.flow.Flow;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: a tag or an artist tapped in the feed shows their photos in TagPhotosView. */
@@ -65,6 +69,34 @@ public class TagPhotosTest {
 
         feedItem(wave).findViewById(R.id.txt_artist_name).performClick();
         photosShown(2);
+    }
+
+    @Test
+    public void pullReloadsTheFirstPageAndAFailedPullEnds() throws Exception {
+        String artist = TestSupport.unique("Puller");
+        TestSupport.signUp(TestSupport.unique("puller"), "secret1");
+        GPhoto newest = null;
+        for (int i = 0; i < 11; i++) {
+            newest = TestSupport.seedPhoto(artist + " " + i, artist, "Kyoto");
+        }
+        feedItem(newest).findViewById(R.id.txt_artist_name).performClick();
+        final RecyclerView[] grid = new RecyclerView[1];
+        TestSupport.waitUntil("the first page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(TagPhotosView.class.getName());
+            grid[0] = f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            return grid[0] != null && grid[0].getAdapter().getItemCount() == 10;
+        });
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) grid[0].getParent();
+        FeedScreen.pull(swipe);
+        TestSupport.waitUntil("the pull's answer", () -> !swipe.isRefreshing());
+        assertEquals(10, grid[0].getAdapter().getItemCount());
+
+        TestSupport.endSession();
+        FeedScreen.pull(swipe);
+        String error = main.getString(R.string.general_server_error_message);
+        TestSupport.waitUntil("the failed pull", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("still refreshing after a failed pull", swipe.isRefreshing());
     }
 
     /** Starts the main screen, waits for the photo in the feed and scrolls to it (the feed's ids are the photos'). */

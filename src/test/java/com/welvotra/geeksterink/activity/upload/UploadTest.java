@@ -149,6 +149,26 @@ public class UploadTest {
         assertTrue(new File(image.getPath()).length() > 0);
     }
 
+    @Test
+    public void rotationKeepsTheOpenDialogAndTheDataForm() throws Exception {
+        container().getView().findViewById(R.id.btn_select_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        upload = uploadController.recreate().get();
+        idle();
+        ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        idle();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(TestSupport.imageFile(40, 30)));
+        idle();
+        container().getView().findViewById(R.id.btn_select_photo).performClick();
+        idle();
+        upload = uploadController.recreate().get();
+        idle();
+        assertEquals(UploadDataFragment.class, container().getClass());
+    }
+
     /** Select photo, Gallery, the picked file comes back, crop: the data form shows. */
     private void pickAndCrop() throws Exception {
         assertTrue(container() instanceof SelectPhotoFragment);

@@ -35,6 +35,7 @@ public class DripsView extends BaseRecycleView<Object, DripsViewModel> {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mViewModel.resetPageNumber();
                 mViewModel.loadDripsPhoto();
             }
         });
@@ -43,6 +44,7 @@ public class DripsView extends BaseRecycleView<Object, DripsViewModel> {
             public void call(Boolean isLoading) {
                 if (mLoadingProgress != null && !isLoading) {
                     mLoadingProgress.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

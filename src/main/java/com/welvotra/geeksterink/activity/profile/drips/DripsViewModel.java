@@ -104,6 +104,10 @@ public class DripsViewModel extends BaseViewModel {
         performAction(mOnLoadStateChanged, isLoading);
     }
 
+    public void resetPageNumber() {
+        mPageNumber = 1;
+    }
+
     public void loadDripsPhoto() {
         setLoading(true);
         boolean loadCached = false;
@@ -123,7 +127,13 @@ public class DripsViewModel extends BaseViewModel {
                 }
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override
+            public void call(String error) {
+                setLoading(false);
+                ACTION_ERROR_TOAST.call(error);
+            }
+        });
     }
 
     public void openPhoto(GPhoto photo) {

@@ -133,6 +133,10 @@ public class PhotoViewModel extends BaseViewModel {
         performAction(mOnLoadStateChanged, isLoading);
     }
 
+    public void resetPageNumber() {
+        mPageNumber = 1;
+    }
+
     public void loadProfilePhotos() {
         setLoading(true);
         boolean loadCached = false;
@@ -149,7 +153,13 @@ public class PhotoViewModel extends BaseViewModel {
                 }
                 setLoading(false);
             }
-        }, ACTION_ERROR_TOAST);
+        }, new Action<String>() {
+            @Override
+            public void call(String error) {
+                setLoading(false);
+                ACTION_ERROR_TOAST.call(error);
+            }
+        });
     }
 
     public void setOnLoadStateChanged(GAction<Boolean> onLoadStateChanged) {

@@ -40,6 +40,7 @@ public class ProfilePhotoView extends BaseRecycleView<Object, PhotoViewModel> {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    mViewModel.resetPageNumber();
                     mViewModel.loadProfilePhotos();
                 }
             });
@@ -48,6 +49,7 @@ public class ProfilePhotoView extends BaseRecycleView<Object, PhotoViewModel> {
                 public void call(Boolean isLoading) {
                     if (isVisible() && !isLoading) {
                         mLoadingProgress.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
