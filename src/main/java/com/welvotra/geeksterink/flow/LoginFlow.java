@@ -112,8 +112,8 @@ public class LoginFlow implements Flow {
             @Override
             public void call(Bundle aBundle) {
                 FeedTabsFragment feedTabsFragment = FeedTabsFragment.newInstance();
-                attachBundle(feedTabsFragment, aBundle);
                 attachViewModel(feedTabsFragment, AppVM.FEED_TABS_VM);
+                attachBundle(feedTabsFragment, aBundle);
                 showFragmentWithUpdate(R.id.container, fragmentManager, feedTabsFragment);
             }
         };
@@ -124,8 +124,8 @@ public class LoginFlow implements Flow {
             @Override
             public void call(Bundle aBundle) {
                 SearchTabsFragment searchTabsFragment = SearchTabsFragment.newInstance();
-                attachBundle(searchTabsFragment, aBundle);
                 attachViewModel(searchTabsFragment, AppVM.SEARCH_TABS_VM);
+                attachBundle(searchTabsFragment, aBundle);
                 showFragmentWithUpdate(R.id.container, fragmentManager, searchTabsFragment);
             }
         };
@@ -136,8 +136,8 @@ public class LoginFlow implements Flow {
             @Override
             public void call(Bundle aBundle) {
                 NavigationDrawerFragment navigationDrawerFragment = NavigationDrawerFragment.newInstance();
-                attachBundle(navigationDrawerFragment, aBundle);
                 attachViewModel(navigationDrawerFragment, AppVM.MENU_VM);
+                attachBundle(navigationDrawerFragment, aBundle);
                 showFragment(R.id.container_menu, fragmentManager, navigationDrawerFragment);
             }
         };

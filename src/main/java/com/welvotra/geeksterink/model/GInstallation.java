@@ -10,11 +10,12 @@ import com.parse.ParseInstallation;
 public class GInstallation extends ParseInstallation {
 
     public String getWebsite() {
-        return getString(Keys.USER);
+        return getString(Keys.WEBSITE);
     }
 
     public static class Keys {
         public static final String USER = "user";
+        public static final String WEBSITE = "website";
         public static final String CHANNEL = "channel";
         public static final String OBJECT_ID = "objectId";
     }

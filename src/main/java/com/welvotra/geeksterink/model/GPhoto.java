@@ -25,7 +25,12 @@ public class GPhoto extends ParseObject {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GPhoto ? ((GPhoto) o).getObjectId().equals(getObjectId()) : false;
+        return o == this || (o instanceof GPhoto && getObjectId() != null && getObjectId().equals(((GPhoto) o).getObjectId()));
+    }
+
+    @Override
+    public int hashCode() {
+        return getObjectId() == null ? super.hashCode() : getObjectId().hashCode();
     }
 
     public void setCaption(String caption) {
@@ -92,8 +97,8 @@ public class GPhoto extends ParseObject {
         }
     }
 
-    public List<GTag> getTags() {
-        return (List<GTag>) get(Keys.TAGS);
+    public ParseRelation<GTag> getTags() {
+        return getRelation(Keys.TAGS);
     }
 
     public static class Keys {

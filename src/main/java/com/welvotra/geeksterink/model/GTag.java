@@ -4,8 +4,6 @@ import com.parse.ParseClassName;
 import com.parse.ParseObject;
 import com.parse.ParseRelation;
 
-import java.util.List;
-
 @ParseClassName("Tags")
 public class GTag extends ParseObject {
 
@@ -23,8 +21,8 @@ public class GTag extends ParseObject {
         return getString(Keys.NAME);
     }
 
-    public List<GPhoto> getPhotos() {
-        return (List<GPhoto>) get(Keys.PHOTOS);
+    public ParseRelation<GPhoto> getPhotos() {
+        return getRelation(Keys.PHOTOS);
     }
 
     public void addPhoto(GPhoto photo) {
@@ -47,6 +45,6 @@ public class GTag extends ParseObject {
 
     @Override
     public int hashCode() {
-        return getName().hashCode();
+        return getName() == null ? 0 : getName().hashCode();
     }
 }

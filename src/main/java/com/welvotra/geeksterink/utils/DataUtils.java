@@ -25,9 +25,12 @@ public class DataUtils {
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch(Exception e) {
             Log.d(DataUtils.class.getSimpleName(), ""+e.getMessage());
         }

@@ -92,8 +92,8 @@ public class ImageRetriever {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     if (!cursor.isAfterLast() && !cursor.isNull(columnIndex)) {
                         filePath = cursor.getString(columnIndex);
-                        cursor.close();
                     }
+                    cursor.close();
 
                 }
                 // No local file path: copy the stream (e.g. from a remote provider) to the cache first
@@ -137,11 +137,14 @@ public class ImageRetriever {
 
                 Cursor cursor = mActivity.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath = cursor.getString(columnIndex);
-                cursor.close();
+                String filePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        filePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
                 if (filePath == null) {
                         UIMessage.alert(mActivity, "Can not attach video");
                         return null;
@@ -172,12 +175,14 @@ public class ImageRetriever {
         byte[] b = new byte[2048];
         int length;
 
-        while ((length = inputStream.read(b)) != -1) {
-            os.write(b, 0, length);
+        try {
+            while ((length = inputStream.read(b)) != -1) {
+                os.write(b, 0, length);
+            }
+        } finally {
+            inputStream.close();
+            os.close();
         }
-
-        inputStream.close();
-        os.close();
         return file.getPath();
 
     }

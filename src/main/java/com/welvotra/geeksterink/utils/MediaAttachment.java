@@ -19,7 +19,7 @@ public class MediaAttachment implements Comparable<MediaAttachment>{
 
     @Override
     public int compareTo(MediaAttachment another) {
-        return (int)(mOrder - another.mOrder);
+        return mOrder < another.mOrder ? -1 : (mOrder == another.mOrder ? 0 : 1);
     }
 
     public static MediaAttachment fromFile(File imageFile) {

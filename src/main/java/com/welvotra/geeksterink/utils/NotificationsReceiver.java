@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParsePushBroadcastReceiver;
 import com.parse.ParseQuery;
@@ -40,33 +41,38 @@ public class NotificationsReceiver extends ParsePushBroadcastReceiver {
     }
 
     @Override
-    protected void onPushReceive(Context context, Intent intent) {
+    protected void onPushReceive(final Context context, final Intent intent) {
         String string = intent.getExtras().getString("com.parse.Data");
 
         JSONObject jsonObject;
-        String objectId, alert;
+        String objectId;
         try {
             jsonObject = new JSONObject(string);
             objectId = jsonObject.getString("p");
-            alert = jsonObject.getString("alert");
+            final String alert = jsonObject.getString("alert");
             ParseQuery<GPhoto> query = ParseQuery.getQuery(GPhoto.class);
             query.whereEqualTo("objectId", objectId);
-            try {
-                GPhoto gPhotos = query.getFirst();
-                if (gPhotos != null && ParseUser.getCurrentUser() != null) {
-                    GUser senderUser = gPhotos.getUser();
-                    GUser currentUser = (GUser) ParseUser.getCurrentUser();
-                    if(alert.contains(" has published a new GeeksterInk photo!")) {
-                        if(isAbleToGetNotifications(senderUser, currentUser)) {
-                            super.onPushReceive(context, intent);
+            // the photo is looked up off the main thread; the broadcast stays open until the answer
+            final PendingResult result = goAsync();
+            query.getFirstInBackground(new GetCallback<GPhoto>() {
+                @Override
+                public void done(GPhoto gPhotos, ParseException e) {
+                    if (e != null) {
+                        Log.e(TAG, "", e);
+                    } else if (gPhotos != null && ParseUser.getCurrentUser() != null) {
+                        GUser senderUser = gPhotos.getUser();
+                        GUser currentUser = (GUser) ParseUser.getCurrentUser();
+                        if(alert.contains(" has published a new GeeksterInk photo!")) {
+                            if(isAbleToGetNotifications(senderUser, currentUser)) {
+                                NotificationsReceiver.super.onPushReceive(context, intent);
+                            }
+                        } else {
+                            NotificationsReceiver.super.onPushReceive(context, intent);
                         }
-                    } else {
-                        super.onPushReceive(context, intent);
                     }
+                    result.finish();
                 }
-            } catch (ParseException e) {
-                Log.e(TAG, "", e);
-            }
+            });
         } catch (JSONException e) {
             Log.e(TAG, "", e);
         }

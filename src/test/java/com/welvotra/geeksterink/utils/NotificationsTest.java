@@ -3,10 +3,12 @@ package com.welvotra.geeksterink.utils;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.parse.ParseInstallation;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.details.NotificationDetails;
@@ -21,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,10 +93,20 @@ public class NotificationsTest {
         TestSupport.waitUntil("news gone from the channels", () -> !serverCopy(installation).contains("\"news\""));
     }
 
+    /** Sends the push and waits until the receiver has finished with it. */
     private void push(String alert, String photoId) throws Exception {
-        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("com.parse.Data", new JSONObject().put("alert", alert).put("p", photoId).toString()));
+        final BroadcastReceiver receiver = send(alert, photoId);
+        TestSupport.waitUntil("the push to be handled",
+                () -> shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
+    }
+
+    /** Sends the push and runs the main thread's work; returns the receiver. */
+    private BroadcastReceiver send(String alert, String photoId) throws Exception {
+        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("com.parse.Data", new JSONObject().put("alert", alert).put("p", photoId).toString());
+        app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getReceiversForIntent(push).get(0);
     }
 
     private List<Notification> posted() {
@@ -103,5 +121,35 @@ public class NotificationsTest {
 
     private static String serverCopy(ParseInstallation installation) throws Exception {
         return TestSupport.rest("GET", "installations/" + installation.getObjectId(), null);
+    }
+
+    /** A push while the server is slow: the main thread goes on, the notification shows once the answer comes. */
+    @Test
+    public void pushIsCheckedOffTheMainThreadWhileTheServerIsSlow() throws Exception {
+        TestSupport.signUp(TestSupport.unique("owner"), "secret1");
+        String photo = TestSupport.seedPhoto("Iris", "Ari", "Kyoto").getObjectId();
+        Class<?> plugins = Class.forName("com.parse.ParsePlugins");
+        Method get = plugins.getDeclaredMethod("get");
+        Method restClient = plugins.getDeclaredMethod("restClient");
+        get.setAccessible(true);
+        restClient.setAccessible(true);
+        Object client = restClient.invoke(get.invoke(null));
+        Field http = client.getClass().getDeclaredField("okHttpClient");
+        http.setAccessible(true);
+        OkHttpClient fast = (OkHttpClient) http.get(client);
+        // Parse's requests wait for the latch, as on a slow network
+        final CountDownLatch answer = new CountDownLatch(1);
+        http.set(client, fast.newBuilder().addInterceptor(chain -> {
+            Uninterruptibles.awaitUninterruptibly(answer, 3, TimeUnit.SECONDS);
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            send("bob commented on your photo", photo);
+            assertEquals("shown before the server answered", 0, posted().size());
+            answer.countDown();
+            TestSupport.waitUntil("the notification", () -> posted().size() == 1);
+        } finally {
+            http.set(client, fast);
+        }
     }
 }

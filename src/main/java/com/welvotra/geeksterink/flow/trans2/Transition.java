@@ -38,6 +38,7 @@ public class Transition implements Transition2<Bundle>, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(mAction, flags);
+        dest.writeBundle(mBundle);
     }
 
     public static final Creator<Transition> CREATOR = new Creator<Transition>() {
@@ -57,5 +58,6 @@ public class Transition implements Transition2<Bundle>, Parcelable {
 
     private Transition(Parcel in) {
         mAction = in.readParcelable(Action.class.getClassLoader());
+        mBundle = in.readBundle(Transition.class.getClassLoader());
     }
 }

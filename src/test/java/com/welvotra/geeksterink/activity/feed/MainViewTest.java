@@ -2,6 +2,7 @@ package com.welvotra.geeksterink.activity.feed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
+import com.welvotra.geeksterink.MainViewModel;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
 import com.welvotra.geeksterink.activity.login.LoginView;
@@ -19,8 +21,10 @@ import com.welvotra.geeksterink.activity.menu.NavigationDrawerFragment;
 import com.welvotra.geeksterink.activity.profile.EditProfileView;
 import com.welvotra.geeksterink.activity.profile.ProfileTabsFragment;
 import com.welvotra.geeksterink.activity.search.SearchView;
+import com.welvotra.geeksterink.activity.search.SearchViewModel;
 import com.welvotra.geeksterink.activity.settings.SettingsActivity;
 import com.welvotra.geeksterink.flow.Flow;
+import com.welvotra.geeksterink.flow.LoginFlow;
 import com.welvotra.geeksterink.model.GUser;
 import com.welvotra.geeksterink.modules.ModuleProvider;
 import com.welvotra.geeksterink.utils.NotificationsIntentService;
@@ -210,5 +214,36 @@ public class MainViewTest {
                         .matches(".*\"channels\":\\[[^\\]]*\"news\".*") == subscribed;
             }
         });
+    }
+
+    /** Arguments added to the feed tabs, menu and search tabs transitions reach their fragments with the view model. */
+    @Test
+    public void tabsAndMenuTransitionsPassTheirArguments() throws Exception {
+        TestSupport.signUp(TestSupport.unique("args"), "secret1");
+        startMain();
+        Bundle args = new Bundle();
+        args.putString("note", "kept");
+        MainViewModel vm = LoginFlow.getMainVM(main, main.getSupportFragmentManager());
+        vm.slidingTabsTransition.addArgs(args);
+        vm.showSlidingTabs();
+        main.getSupportFragmentManager().beginTransaction().remove(fragmentIn(R.id.container_menu)).commitNow();
+        vm.menuTransition.addArgs(args);
+        vm.showMenu(main.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArguments(fragmentIn(R.id.container), Flow.AppVM.FEED_TABS_VM);
+        assertArguments(fragmentIn(R.id.container_menu), Flow.AppVM.MENU_VM);
+
+        SearchView search = Robolectric.buildActivity(SearchView.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchView.class).putExtra("VM", Flow.AppVM.SEARCH_VM)).setup().get();
+        SearchViewModel searchVm = LoginFlow.getSearchViewModel(search, search.getSupportFragmentManager());
+        searchVm.slidingTabsTransition.addArgs(args);
+        searchVm.showSlidingTabs(search.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArguments(search.getSupportFragmentManager().findFragmentById(R.id.container), Flow.AppVM.SEARCH_TABS_VM);
+    }
+
+    private static void assertArguments(Fragment fragment, Flow.AppVM vm) {
+        assertEquals("kept", fragment.getArguments().getString("note"));
+        assertEquals(vm, fragment.getArguments().getSerializable("VM"));
     }
 }

@@ -18,6 +18,7 @@ import com.welvotra.geeksterink.activity.feed.MainView;
 import com.welvotra.geeksterink.activity.feed.adapter.FeedItemAdapter;
 import com.welvotra.geeksterink.flow.Flow;
 import com.welvotra.geeksterink.model.GPhoto;
+import com.welvotra.geeksterink.model.GTag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: a tag or an artist tapped in the feed shows their photos in TagPhotosView. */
@@ -115,5 +120,18 @@ public class TagPhotosTest {
             }
         }
         return null;
+    }
+
+    /** A photo's tags and a tag's photos are read through their relations; photos compare and hash by their id. */
+    @Test
+    public void tagsAndPhotosReadBackThroughTheirRelations() throws Exception {
+        TestSupport.signUp(TestSupport.unique("tagger"), "secret1");
+        String name = TestSupport.unique("lily");
+        GPhoto photo = TestSupport.seedPhoto("Lily", "Ari", "Kyoto", name);
+        GTag tag = photo.getTags().getQuery().getFirst();
+        assertEquals(name, tag.getName());
+        GPhoto found = tag.getPhotos().getQuery().getFirst();
+        assertTrue(new HashSet<>(Collections.singletonList(photo)).contains(found));
+        assertFalse(photo.equals(new GPhoto()));
     }
 }
