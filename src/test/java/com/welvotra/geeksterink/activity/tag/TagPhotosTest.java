@@ -31,10 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 19: a tag or an artist tapped in the feed shows their photos in TagPhotosView. */
@@ -176,5 +179,18 @@ public class TagPhotosTest {
         String error = main.getString(R.string.general_server_error_message);
         TestSupport.waitUntil("the failed pull", () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse("still refreshing after a failed pull", swipe.isRefreshing());
+    }
+
+    /** A photo's tags and a tag's photos are read through their relations; photos compare and hash by their id. */
+    @Test
+    public void tagsAndPhotosReadBackThroughTheirRelations() throws Exception {
+        TestSupport.signUp(TestSupport.unique("tagger"), "secret1");
+        String name = TestSupport.unique("lily");
+        GPhoto photo = TestSupport.seedPhoto("Lily", "Ari", "Kyoto", name);
+        GTag tag = photo.getTags().getQuery().getFirst();
+        assertEquals(name, tag.getName());
+        GPhoto found = tag.getPhotos().getQuery().getFirst();
+        assertTrue(new HashSet<>(Collections.singletonList(photo)).contains(found));
+        assertFalse(photo.equals(new GPhoto()));
     }
 }
