@@ -91,7 +91,6 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     public Transition userTransition = new Transition();
 
     private boolean isLoading;
-    private boolean mLoadFailed;
 
     private AnimatorSet setToShowDrip = new AnimatorSet();
     private AnimatorSet setToCloseDrip = new AnimatorSet();
@@ -384,7 +383,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     };
 
     public void loadFeed(final boolean cacheFirst) {
-        mLoadFailed = false;
+        setLoading(true);
         mActionHandler.loadFeed(mPageNumber, IMAGES_PER_PAGE_LIMIT, DEFAULT_UPDATE_AT, cacheFirst, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
             @Override
             public void onLoadFinished(GFeedResult gFeedResult, boolean cached) {
@@ -407,14 +406,12 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                 setLoading(false);
             }
         }, ACTION_LOAD_ERROR);
-        setLoading(!mLoadFailed);
     }
 
-    // a failed load ends the loading and the pull; offline it fails at once, before loadFeed or refresh sets the flag
+    // a failed load ends the loading and the pull
     private Action<String> ACTION_LOAD_ERROR = new Action<String>() {
         @Override
         public void call(String t) {
-            mLoadFailed = true;
             setLoading(false);
             performAction(mOnFeedDataChanged, null);
             ACTION_ERROR_TOAST.call(t);
@@ -426,7 +423,7 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
     }
 
     public void refresh() {
-        mLoadFailed = false;
+        setLoading(true);
         mActionHandler.loadFeed(0, IMAGES_PER_PAGE_LIMIT, mLastUpdatedAt, false, new GActionHandler.OnParseLoadFinished<GFeedResult>() {
             @Override
             public void onLoadFinished(GFeedResult gFeedResult, boolean fromCache) {
@@ -444,7 +441,6 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
                 mRecyclerView.scrollToPosition(0);
             }
         }, ACTION_LOAD_ERROR);
-        setLoading(!mLoadFailed);
     }
 
     public void subscribeOnFeedDataChangeEvent(RecyclerView recyclerView, Action<Void> onDataChanged) {

@@ -123,4 +123,14 @@ public class CommentsTest {
         TestSupport.waitUntil("the feed to show the comment", () -> text(item(feed, caption), R.id.comments).contains("once"));
         assertEquals(user + "   once", text(item(feed, caption), R.id.comments).trim());
     }
+
+    @Test
+    public void aFailedLoadEndsTheProgressWithAnError() throws Exception {
+        TestSupport.endSession();
+        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
+                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
+                .setup().get();
+        TestSupport.waitUntil("the error", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals(View.GONE, view.findViewById(R.id.recycler_view_progress).getVisibility());
+    }
 }
