@@ -58,7 +58,7 @@ public class FeedTabsFragment extends BaseSubView<Object, FeedTabsViewModel>
         super.onViewCreated(view, savedInstanceState);
 
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.setOffscreenPageLimit(1);
+        mViewPager.setOffscreenPageLimit(0);
 
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
