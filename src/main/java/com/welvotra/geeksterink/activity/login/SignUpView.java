@@ -27,7 +27,7 @@ public class SignUpView extends BaseView<LoginViewModel> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up_view);
         ButterKnife.inject(this);
-        ((LoginViewModel)mViewModel).subscribeOnSignUpFinished(new Action<Void>() {
+        mViewModel.subscribeOnSignUpFinished(new Action<Void>() {
             @Override
             public void call(Void param) {
                 finish();

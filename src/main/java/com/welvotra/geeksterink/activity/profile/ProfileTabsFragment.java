@@ -97,7 +97,7 @@ public class ProfileTabsFragment extends BaseSubView<Object, ProfileTabsViewMode
     }
 
     private void initUserView(){
-        ((ProfileTabsViewModel)mViewModel).setOnUserChanged(
+        mViewModel.setOnUserChanged(
                 mViewModel.getUserId(), new Action<GUser>() {
                     @Override
                     public void call(GUser gUser) {

@@ -33,7 +33,7 @@ public class TagPhotosView extends BaseRecycleView<Object, TagPhotoViewModel> {
             final String artistName = arguments.getString(BUNDLE_ARTIST_NAME);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            ((TagPhotoViewModel)mViewModel).subscribeOnProfilePhotosChanged(mRecyclerView, new Action<Void>() {
+            mViewModel.subscribeOnProfilePhotosChanged(mRecyclerView, new Action<Void>() {
                 @Override public void call(Void aVoid) {
                     if (isVisible() && mSwipeRefreshLayout.isRefreshing()) {
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -51,17 +51,17 @@ public class TagPhotosView extends BaseRecycleView<Object, TagPhotoViewModel> {
             mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    ((TagPhotoViewModel) mViewModel).resetPageNumber();
+                    mViewModel.resetPageNumber();
                     if(tagObjectId != null) {
-                        ((TagPhotoViewModel) mViewModel).loadTagPhotos(tagObjectId);
+                        mViewModel.loadTagPhotos(tagObjectId);
                     }
                     else {
-                        ((TagPhotoViewModel) mViewModel).loadArtistPhotos(artistName);
+                        mViewModel.loadArtistPhotos(artistName);
                     }
                 }
             });
 
-            ((TagPhotoViewModel)mViewModel).setOnLoadStateChanged(new Action<Boolean>() {
+            mViewModel.setOnLoadStateChanged(new Action<Boolean>() {
                 @Override public void call(Boolean isLoading) {
                     if(isVisible() && !isLoading) {
                         mLoadingProgress.setVisibility(View.GONE);
