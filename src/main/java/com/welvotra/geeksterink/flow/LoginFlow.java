@@ -251,10 +251,10 @@ public class LoginFlow implements Flow {
         return new Action<Bundle>() {
             @Override
             public void call(Bundle aBundle) {
-                TagPhotosView uploadDataFragment = TagPhotosView.newInstance();
-                attachViewModel(uploadDataFragment, AppVM.TAG_VM);
-                attachBundle(uploadDataFragment, aBundle);
-                showFragmentWithUpdate(R.id.container, fragmentManager, uploadDataFragment);
+                TagPhotosView tagPhotosView = TagPhotosView.newInstance();
+                attachViewModel(tagPhotosView, AppVM.TAG_VM);
+                attachBundle(tagPhotosView, aBundle);
+                showFragmentWithUpdate(R.id.container, fragmentManager, tagPhotosView);
             }
         };
     }
@@ -263,10 +263,10 @@ public class LoginFlow implements Flow {
         return new Action<Bundle>() {
             @Override
             public void call(Bundle aBundle) {
-                TagPhotosView uploadDataFragment = TagPhotosView.newInstance();
-                attachViewModel(uploadDataFragment, AppVM.TAG_VM);
-                attachBundle(uploadDataFragment, aBundle);
-                showFragmentWithUpdateAndAddToBackStack(R.id.container, fragmentManager, uploadDataFragment);
+                TagPhotosView tagPhotosView = TagPhotosView.newInstance();
+                attachViewModel(tagPhotosView, AppVM.TAG_VM);
+                attachBundle(tagPhotosView, aBundle);
+                showFragmentWithUpdateAndAddToBackStack(R.id.container, fragmentManager, tagPhotosView);
             }
         };
     }
@@ -275,13 +275,13 @@ public class LoginFlow implements Flow {
         return new Action<Bundle>() {
             @Override
             public void call(Bundle aBundle) {
-                DetailsSubView backgroundFragment = DetailsSubView.newInstance();
-                attachViewModel(backgroundFragment, AppVM.DETAILS_VM);
-                attachBundle(backgroundFragment, aBundle);
+                DetailsSubView detailsSubView = DetailsSubView.newInstance();
+                attachViewModel(detailsSubView, AppVM.DETAILS_VM);
+                attachBundle(detailsSubView, aBundle);
                 if (addToBackStack) {
-                    showFragmentWithUpdateAndAddToBackStack(R.id.container, fragmentManager, backgroundFragment);
+                    showFragmentWithUpdateAndAddToBackStack(R.id.container, fragmentManager, detailsSubView);
                 } else {
-                    showFragmentWithUpdate(R.id.container, fragmentManager, backgroundFragment);
+                    showFragmentWithUpdate(R.id.container, fragmentManager, detailsSubView);
                 }
             }
         };
@@ -347,51 +347,51 @@ public class LoginFlow implements Flow {
         };
     }
 
-    private static void showFragment(int containerId, FragmentManager fragmentManager, Fragment frClass, boolean update, boolean isAddToBackStack) {
+    private static void showFragment(int containerId, FragmentManager fragmentManager, Fragment fragment, boolean update, boolean isAddToBackStack) {
         if (containerId == -1) {
             throw new RuntimeException("No container specified");
         }
-        Fragment f = fragmentManager.findFragmentByTag(frClass.getClass().getName());
+        Fragment f = fragmentManager.findFragmentByTag(fragment.getClass().getName());
         if (f == null) {
-            f = frClass;
+            f = fragment;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(containerId, f, frClass.getClass().getName());
+            fragmentTransaction.add(containerId, f, fragment.getClass().getName());
             if (isAddToBackStack) {
-                fragmentTransaction.addToBackStack(frClass.getClass().getName());
+                fragmentTransaction.addToBackStack(fragment.getClass().getName());
             }
             fragmentTransaction.commit();
         } else if (update) {
             try {
-                f = frClass.getClass().newInstance();
-                f.setArguments(frClass.getArguments());
+                f = fragment.getClass().newInstance();
+                f.setArguments(fragment.getArguments());
             } catch (InstantiationException ignored) {
             } catch (IllegalAccessException ignored) {
             }
             // the passed fragment replaces the existing one in any case
-            f = frClass;
+            f = fragment;
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(containerId, f, frClass.getClass().getName());
+            fragmentTransaction.replace(containerId, f, fragment.getClass().getName());
             if (isAddToBackStack) {
-                fragmentTransaction.addToBackStack(frClass.getClass().getName());
+                fragmentTransaction.addToBackStack(fragment.getClass().getName());
             }
             fragmentTransaction.commit();
         }
     }
 
-    private static void showFragment(int containerId, FragmentManager fragmentManager, Fragment frClass) {
-        showFragment(containerId, fragmentManager, frClass, false, false);
+    private static void showFragment(int containerId, FragmentManager fragmentManager, Fragment fragment) {
+        showFragment(containerId, fragmentManager, fragment, false, false);
     }
 
-    private static void showFragmentWithBackStack(int containerId, FragmentManager fragmentManager, Fragment frClass) {
-        showFragment(containerId, fragmentManager, frClass, false, true);
+    private static void showFragmentWithBackStack(int containerId, FragmentManager fragmentManager, Fragment fragment) {
+        showFragment(containerId, fragmentManager, fragment, false, true);
     }
 
-    private static void showFragmentWithUpdate(int containerId, FragmentManager fragmentManager, Fragment frClass) {
-        showFragment(containerId, fragmentManager, frClass, true, false);
+    private static void showFragmentWithUpdate(int containerId, FragmentManager fragmentManager, Fragment fragment) {
+        showFragment(containerId, fragmentManager, fragment, true, false);
     }
 
-    private static void showFragmentWithUpdateAndAddToBackStack(int containerId, FragmentManager fragmentManager, Fragment frClass) {
-        showFragment(containerId, fragmentManager, frClass, true, true);
+    private static void showFragmentWithUpdateAndAddToBackStack(int containerId, FragmentManager fragmentManager, Fragment fragment) {
+        showFragment(containerId, fragmentManager, fragment, true, true);
     }
 
     private static void attachBundle(Fragment fragment, Bundle aBundle) {
@@ -415,75 +415,75 @@ public class LoginFlow implements Flow {
     }
 
     public static <T extends BaseViewModel> T getViewModel(AppVM vm, Context context, FragmentManager fragmentManager, Activity activity) {
-        BaseViewModel loginVM;
+        BaseViewModel viewModel;
         switch (vm) {
             case LOGIN_VM:
-                loginVM = getLoginVM(context);
+                viewModel = getLoginVM(context);
                 break;
             case MAIN_VM:
-                loginVM = getMainVM(context, fragmentManager);
+                viewModel = getMainVM(context, fragmentManager);
                 break;
             case MENU_VM:
-                loginVM = getMenuViewModel(context);
+                viewModel = getMenuViewModel(context);
                 break;
             case UPLOAD_IMAGE_VM:
-                loginVM = getUploadImageViewModel(activity, fragmentManager);
+                viewModel = getUploadImageViewModel(activity, fragmentManager);
                 break;
             case DETAILS_VM:
-                loginVM = getDetailsViewModel(context, fragmentManager);
+                viewModel = getDetailsViewModel(context, fragmentManager);
                 break;
             case COMMENTS_VM:
-                loginVM = getCommentsViewModel();
+                viewModel = getCommentsViewModel();
                 break;
             case FEED_VM:
-                loginVM = getFeedViewModel(context, fragmentManager);
+                viewModel = getFeedViewModel(context, fragmentManager);
                 break;
             case FAV_VM:
-                loginVM = getFavouriteViewModel(context, fragmentManager);
+                viewModel = getFavouriteViewModel(context, fragmentManager);
                 break;
             case ARTIST_VM:
-                loginVM = getSearchRecycleViewModel(context, fragmentManager);
+                viewModel = getSearchRecycleViewModel(context, fragmentManager);
                 break;
             case CITY_VM:
-                loginVM = getSearchRecycleViewModel(context, fragmentManager);
+                viewModel = getSearchRecycleViewModel(context, fragmentManager);
                 break;
             case TAGS_VM:
-                loginVM = getSearchRecycleViewModel(context, fragmentManager);
+                viewModel = getSearchRecycleViewModel(context, fragmentManager);
                 break;
             case FEED_TABS_VM:
-                loginVM = getFeedTabsViewModel(context);
+                viewModel = getFeedTabsViewModel(context);
                 break;
             case SEARCH_TABS_VM:
-                loginVM = getTabsSearchViewModel(context);
+                viewModel = getTabsSearchViewModel(context);
                 break;
             case PROFILE_TABS_VM:
-                loginVM = getMyPhotoTabsViewModel(context);
+                viewModel = getMyPhotoTabsViewModel(context);
                 break;
             case PHOTO_VM:
-                loginVM = getPhotoViewModel(context, fragmentManager);
+                viewModel = getPhotoViewModel(context, fragmentManager);
                 break;
             case DRIPS_VM:
-                loginVM = getDripsViewModel(context, fragmentManager);
+                viewModel = getDripsViewModel(context, fragmentManager);
                 break;
             case PROFILE_VM:
-                loginVM = getProfileViewModel(fragmentManager);
+                viewModel = getProfileViewModel(fragmentManager);
                 break;
             case STUB:
-                loginVM = new StubVM();
+                viewModel = new StubVM();
                 break;
             case TAG_VM:
-                loginVM = getTagViewModel(context, fragmentManager);
+                viewModel = getTagViewModel(context, fragmentManager);
                 break;
             case NOTIFICATIONS_DETAILS_VM:
-                loginVM = getNotificationDetailsVM(context, fragmentManager);
+                viewModel = getNotificationDetailsVM(context, fragmentManager);
                 break;
             case SEARCH_VM:
-                loginVM = getSearchViewModel(context, fragmentManager);
+                viewModel = getSearchViewModel(context, fragmentManager);
                 break;
             default:
-                loginVM = new StubVM();
+                viewModel = new StubVM();
         }
-        return (T) loginVM;
+        return (T) viewModel;
     }
 
     public static <T extends BaseViewModel> T getLoginVM(Context context) {
