@@ -285,46 +285,46 @@ public class ActionHandler implements GActionHandler {
     }
 
     @Override
-    public void loadFavourites(int lastUpdatedAt, boolean isRandom, int page, boolean loadCached,
+    public void loadFavourites(int pageLimit, boolean isRandom, int totalCount, boolean loadCached,
                                OnParseLoadFinished<List<GPhoto>> success, GAction<String> error) {
         if (loadCached) {
-            new LoadFavoritesAsyncTask(mContext, lastUpdatedAt, isRandom, page, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
+            new LoadFavoritesAsyncTask(mContext, pageLimit, isRandom, totalCount, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
                     .execute();
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             error.call(mContext.getString(R.string.error_default_network));
         } else {
-            new LoadFavoritesAsyncTask(mContext, lastUpdatedAt, isRandom, page, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
+            new LoadFavoritesAsyncTask(mContext, pageLimit, isRandom, totalCount, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
                     .execute();
         }
     }
 
     @Override
-    public void loadProfilePhotos(String userObjectId, int lastUpdatedAt, int pageLimit, boolean loadCached,
+    public void loadProfilePhotos(String userObjectId, int pageNumber, int pageLimit, boolean loadCached,
                                   OnParseLoadFinished<List<GPhoto>> success, GAction<String> error) {
         if (loadCached == true) {
-            new LoadProfilePhotos(mContext, userObjectId, lastUpdatedAt, pageLimit, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
+            new LoadProfilePhotos(mContext, userObjectId, pageNumber, pageLimit, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
                     .execute();
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             error.call(mContext.getString(R.string.error_default_network));
         } else {
-            new LoadProfilePhotos(mContext, userObjectId, lastUpdatedAt, pageLimit, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
+            new LoadProfilePhotos(mContext, userObjectId, pageNumber, pageLimit, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
                     .execute();
         }
     }
 
     @Override
-    public void loadDrippedPhotos(String userObjectId, int lastUpdatedAt, int pageLimit, boolean loadCached,
+    public void loadDrippedPhotos(String userObjectId, int pageNumber, int pageLimit, boolean loadCached,
                                   OnParseLoadFinished<List<GPhoto>> success, GAction<String> error) {
         if (loadCached == true) {
-            new LoadLikedPhotosTask(mContext, userObjectId, lastUpdatedAt, pageLimit, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
+            new LoadLikedPhotosTask(mContext, userObjectId, pageNumber, pageLimit, ParseQuery.CachePolicy.CACHE_ONLY, success, error)
                     .execute();
         }
         if (!NetworkUtils.isNetworkAvailable()) {
             error.call(mContext.getString(R.string.error_default_network));
         } else {
-            new LoadLikedPhotosTask(mContext, userObjectId, lastUpdatedAt, pageLimit, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
+            new LoadLikedPhotosTask(mContext, userObjectId, pageNumber, pageLimit, ParseQuery.CachePolicy.NETWORK_ONLY, success, error)
                     .execute();
         }
     }

@@ -21,26 +21,26 @@ public interface GActionHandler {
 
     void logOut();
 
-    void signUp(String email, String firstName, String username, GAction<Void> onSuccess, GAction<String> onError);
+    void signUp(String username, String password, String email, GAction<Void> onSuccess, GAction<String> onError);
 
-    void loadFeed(int limit, int pageNumber, long lastUpdatedAt, boolean cacheOnly, OnParseLoadFinished<GFeedResult> onSuccess, GAction<String> onError);
+    void loadFeed(int pageNumber, int pageLimit, long lastUpdatedAt, boolean cacheOnly, OnParseLoadFinished<GFeedResult> onSuccess, GAction<String> onError);
 
-    void loadProfilePhotos(String userId, int limit, int pageNumber, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
+    void loadProfilePhotos(String userId, int pageNumber, int pageLimit, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    void loadDrippedPhotos(String tag, int limit, int pageNumber, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
+    void loadDrippedPhotos(String userId, int pageNumber, int pageLimit, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    void loadArtistPhotos(int limit, int pageNumber, String artistName, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
+    void loadArtistPhotos(int pageNumber, int pageLimit, String artistName, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    public void loadTagPhotos(int limit, int pageNumber, String tagName, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
+    public void loadTagPhotos(int pageNumber, int pageLimit, String tagObjectId, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    public void loadSearchedPhotos(String tag, String filter, int limit, int pageNumber, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
+    public void loadSearchedPhotos(String searchedString, String key, int pageNumber, int pageLimit, GAction<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    public void loadComments(String objectId, int limit, int pageNumber, boolean cacheOnly, GAction<List<GActivity>> onSuccess, GAction<String> onError);
+    public void loadComments(String objectId, int pageNumber, int pageLimit, boolean cacheOnly, GAction<List<GActivity>> onSuccess, GAction<String> onError);
 
 
-    void loadFavourites(int limit, boolean byLikes, int totalCount, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
+    void loadFavourites(int pageLimit, boolean random, int totalCount, boolean cacheOnly, OnParseLoadFinished<List<GPhoto>> onSuccess, GAction<String> onError);
 
-    void uploadPhoto(Bitmap image, String title, String[] tags, String location, String artist, GAction<Void> onSuccess, GAction<String> onError);
+    void uploadPhoto(Bitmap image, String caption, String[] tags, String artistName, String city, GAction<Void> onSuccess, GAction<String> onError);
 
     public void loadItem(String objectId, boolean cacheOnly, GAction<GImageItem> onSuccess, GAction<String> onError);
 
@@ -50,7 +50,7 @@ public interface GActionHandler {
 
     void likeImage(GPhoto photo, GAction<GActivity> onSuccess, GAction<String> onError);
 
-    public void updateProfile(Bitmap profileImage, String bio, String website, String location, GAction<Void> onSuccess, GAction<String> onError);
+    public void updateProfile(Bitmap profileImage, String username, String bio, String website, GAction<Void> onSuccess, GAction<String> onError);
 
     public void getUserForProfile(String userId, GAction<GUser> onSuccess, GAction<String> onError);
 
@@ -69,6 +69,6 @@ public interface GActionHandler {
      *  On result retrieval, the onLoadFinished() method is called with the loaded result and whether it came from the cache.
      */
     public interface OnParseLoadFinished<T> {
-        void onLoadFinished(T o, boolean loadedFromCache);
+        void onLoadFinished(T result, boolean loadedFromCache);
     }
 }

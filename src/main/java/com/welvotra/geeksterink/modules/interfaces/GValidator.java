@@ -6,7 +6,7 @@ public interface GValidator {
 
     boolean validatePassword(String password);
 
-    boolean validateRegistrationData(String fullName, String username, String email);
+    boolean validateRegistrationData(String email, String username, String password);
 
     boolean validateUsername(String username);
 
