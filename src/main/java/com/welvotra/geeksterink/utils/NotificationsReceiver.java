@@ -24,10 +24,10 @@ public class NotificationsReceiver extends ParsePushBroadcastReceiver {
     @Override
     protected void onPushOpen(Context context, Intent intent) {
         Intent showPostIntent = new Intent(context, NotificationDetails.class);
-        String string = intent.getExtras().getString("com.parse.Data");
+        String data = intent.getExtras().getString("com.parse.Data");
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(string);
+            jsonObject = new JSONObject(data);
             String objectId = jsonObject.getString("p");
             showPostIntent.putExtra("bundle_obj_id", objectId);
         } catch (JSONException e) {
@@ -42,12 +42,12 @@ public class NotificationsReceiver extends ParsePushBroadcastReceiver {
 
     @Override
     protected void onPushReceive(final Context context, final Intent intent) {
-        String string = intent.getExtras().getString("com.parse.Data");
+        String data = intent.getExtras().getString("com.parse.Data");
 
         JSONObject jsonObject;
         String objectId;
         try {
-            jsonObject = new JSONObject(string);
+            jsonObject = new JSONObject(data);
             objectId = jsonObject.getString("p");
             final String alert = jsonObject.getString("alert");
             ParseQuery<GPhoto> query = ParseQuery.getQuery(GPhoto.class);
@@ -56,11 +56,11 @@ public class NotificationsReceiver extends ParsePushBroadcastReceiver {
             final PendingResult result = goAsync();
             query.getFirstInBackground(new GetCallback<GPhoto>() {
                 @Override
-                public void done(GPhoto gPhotos, ParseException e) {
+                public void done(GPhoto gPhoto, ParseException e) {
                     if (e != null) {
                         Log.e(TAG, "", e);
-                    } else if (gPhotos != null && ParseUser.getCurrentUser() != null) {
-                        GUser senderUser = gPhotos.getUser();
+                    } else if (gPhoto != null && ParseUser.getCurrentUser() != null) {
+                        GUser senderUser = gPhoto.getUser();
                         GUser currentUser = (GUser) ParseUser.getCurrentUser();
                         if(alert.contains(" has published a new GeeksterInk photo!")) {
                             if(isAbleToGetNotifications(senderUser, currentUser)) {

@@ -82,9 +82,9 @@ public abstract class BaseViewModel implements Parcelable {
         }
     };
 
-    protected <T> void performAction(GAction<T> action, T vraible) {
+    protected <T> void performAction(GAction<T> action, T value) {
         if (action != null) {
-            action.call(vraible);
+            action.call(value);
         }
     }
 

@@ -173,9 +173,9 @@ public class ProfileViewModel extends BaseViewModel {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_IMAGE && data != null
                 && data.getData() != null) {
-            Uri _uri = data.getData();
-            if (_uri != null) {
-                Bitmap bitmap = mImageUtils.getBitmap(_uri);
+            Uri selectedImage = data.getData();
+            if (selectedImage != null) {
+                Bitmap bitmap = mImageUtils.getBitmap(selectedImage);
                 setSelectedImage(new BitmapDrawable(mContext.getResources(),
                         bitmap));
             }

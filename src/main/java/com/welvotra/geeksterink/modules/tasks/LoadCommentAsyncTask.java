@@ -46,17 +46,17 @@ public class LoadCommentAsyncTask extends AsyncTask<Void, Void, List<GActivity>>
             List<GPhoto> photos = photoParseQuery.find();
             GPhoto photo = photos.isEmpty() ? null : photos.get(0);
             if (photo != null) {
-                ParseQuery<GActivity> query1 = new ParseQuery<>(GActivity.class);
-                query1.include("fromUser");
-                query1.include("toUser");
-                query1.include("photo");
-                query1.whereEqualTo("photo", photo);
-                query1.whereEqualTo("type", GActivityType.COMMENT.toString());
-                query1.orderByDescending("createdAt");
-                query1.setSkip(mPageNumber * mPageLimit);
-                query1.setLimit(mPageLimit);
-                query1.setCachePolicy(mPolicy);
-                comments = query1.find();
+                ParseQuery<GActivity> commentsQuery = new ParseQuery<>(GActivity.class);
+                commentsQuery.include("fromUser");
+                commentsQuery.include("toUser");
+                commentsQuery.include("photo");
+                commentsQuery.whereEqualTo("photo", photo);
+                commentsQuery.whereEqualTo("type", GActivityType.COMMENT.toString());
+                commentsQuery.orderByDescending("createdAt");
+                commentsQuery.setSkip(mPageNumber * mPageLimit);
+                commentsQuery.setLimit(mPageLimit);
+                commentsQuery.setCachePolicy(mPolicy);
+                comments = commentsQuery.find();
             }
 
         } catch (ParseException e) {

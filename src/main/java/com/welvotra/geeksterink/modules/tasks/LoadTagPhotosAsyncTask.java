@@ -37,11 +37,11 @@ public class LoadTagPhotosAsyncTask extends AsyncTask<Void, Void, List<GPhoto>> 
     @Override
     protected List<GPhoto> doInBackground(Void... params) {
         List<GPhoto> gPhotos = null;
-        ParseQuery<GTag> queryPhoto = new ParseQuery<>(GTag.class);
-        queryPhoto.whereEqualTo("objectId", mTagObjectId);
-        queryPhoto.include("photo");
+        ParseQuery<GTag> queryTag = new ParseQuery<>(GTag.class);
+        queryTag.whereEqualTo("objectId", mTagObjectId);
+        queryTag.include("photo");
         try {
-            List<GTag> gTags = queryPhoto.find();
+            List<GTag> gTags = queryTag.find();
             if (gTags.size() > 0) {
                 ParseRelation relation = gTags.get(0).getRelation("photos");
                 ParseQuery<GPhoto> photosQuery = relation.getQuery();
