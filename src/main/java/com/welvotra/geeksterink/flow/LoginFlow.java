@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.welvotra.geeksterink.MainViewModel;
 import com.welvotra.geeksterink.R;
@@ -348,7 +349,7 @@ public class LoginFlow implements Flow {
     }
 
     private static void showFragment(int containerId, FragmentManager fragmentManager, Fragment fragment, boolean update, boolean isAddToBackStack) {
-        if (containerId == -1) {
+        if (containerId == View.NO_ID) {
             throw new RuntimeException("No container specified");
         }
         Fragment f = fragmentManager.findFragmentByTag(fragment.getClass().getName());

@@ -8,18 +8,18 @@ public class LoginUtils {
     public static final String IS_LOGIN_SUCCESS = "is_login_success";
 
     public static boolean isLoginSuccess(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         return settings.getBoolean(IS_LOGIN_SUCCESS, true);
     }
     public static void setLoginSuccess(Context ctx, boolean isLoginSuccess){
-        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
 
         prefsEditor.putBoolean(IS_LOGIN_SUCCESS, isLoginSuccess);
         prefsEditor.commit();
     }
     public static void resetLogin(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
 
         prefsEditor.putBoolean(IS_LOGIN_SUCCESS, true);

@@ -100,7 +100,7 @@ public class ActionHandler implements GActionHandler {
                             initInstalledUser(user, true);
                             if (exception != null) {
                                 exception.printStackTrace();
-                                if (exception.getCode() == 202) {
+                                if (exception.getCode() == ParseException.USERNAME_TAKEN) {
                                     LoginUtils.setLoginSuccess(mContext, false);
                                     success.call(user);
                                 } else {
