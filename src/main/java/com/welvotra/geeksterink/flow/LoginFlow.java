@@ -553,8 +553,7 @@ public class LoginFlow implements Flow {
     }
 
     public static <T extends BaseViewModel> T getSearchRecycleViewModel(Context context, FragmentManager fragmentManager) {
-        SearchRecycleViewModel searchRecycleViewModel = new SearchRecycleViewModel();
-        return (T) searchRecycleViewModel;
+        return (T) new SearchRecycleViewModel();
     }
 
     public static <T extends BaseViewModel> T getSearchViewModel(Context context, FragmentManager fragmentManager) {

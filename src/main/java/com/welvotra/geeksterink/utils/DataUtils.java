@@ -14,12 +14,11 @@ import java.util.List;
 
 public class DataUtils {
     public static String saveSharedImage(Context context, Bitmap image){
-        File file;
         String root = context.getExternalCacheDir().toString();
         File myDir = new File(root + "/images");
         myDir.mkdirs();
         String imgName = "geeksterink" + System.currentTimeMillis() + ".jpg";
-        file = new File(myDir, imgName);
+        File file = new File(myDir, imgName);
         if (file.exists()) {
             file.delete();
         }

@@ -45,8 +45,7 @@ public class NavigationDrawerFragment extends BaseSubView<NavigationDrawerCallba
     @InjectView(R.id.list) protected ListView mDrawerListView;
 
     public static NavigationDrawerFragment newInstance() {
-        NavigationDrawerFragment fragment = new NavigationDrawerFragment();
-        return fragment;
+        return new NavigationDrawerFragment();
     }
 
     @Override

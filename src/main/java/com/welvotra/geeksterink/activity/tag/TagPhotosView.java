@@ -15,8 +15,7 @@ public class TagPhotosView extends BaseRecycleView<Object, TagPhotoViewModel> {
     public static final String BUNDLE_ARTIST_NAME = "artist_name";
 
     public static TagPhotosView newInstance() {
-        TagPhotosView instance = new TagPhotosView();
-        return instance;
+        return new TagPhotosView();
     }
 
     @Override

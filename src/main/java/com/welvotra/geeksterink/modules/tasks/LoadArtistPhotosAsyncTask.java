@@ -8,7 +8,6 @@ import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.model.GPhoto;
-import com.welvotra.geeksterink.model.response.GFeedResult;
 import com.welvotra.geeksterink.modules.interfaces.GAction;
 
 import java.util.List;
@@ -35,8 +34,6 @@ public class LoadArtistPhotosAsyncTask extends AsyncTask<Void, Void, List<GPhoto
 
     @Override
     protected List<GPhoto> doInBackground(Void... params) {
-
-        GFeedResult feedResult = new GFeedResult();
 
         List<GPhoto> gPhotos = null;
 

@@ -21,10 +21,7 @@ public class SelectPhotoDialog extends DialogFragment {
     private static final String BUNDLE_ACTIVITY = "activity";
 
     public static SelectPhotoDialog newInstance() {
-
-        SelectPhotoDialog fragment = new SelectPhotoDialog();
-
-        return fragment;
+        return new SelectPhotoDialog();
     }
 
     @Override
