@@ -346,7 +346,7 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
     }
 
     @Override public void onOptionSaveClicked(int position) {
-        DownloadManager mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         final String imageUrl = mPhotos.get(position).getPhoto().getUrl();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         Uri uri = Uri.parse(imageUrl);
@@ -354,7 +354,7 @@ public class DetailsViewModel extends BaseViewModel implements MoreOptionsDialog
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
         request.allowScanningByMediaScanner();
-        mDownloadManager.enqueue(request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
+        downloadManager.enqueue(request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "geeksterink" + System.currentTimeMillis() + ".jpg"));
     }
 

@@ -450,14 +450,14 @@ public class FeedViewModel extends BaseViewModel implements MoreOptionsDialog.On
 
     @Override
     public void onOptionSaveClicked(int position) {
-        DownloadManager mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         String uri = mPhotos.get(position).getPhoto().getUrl();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         Uri downloadUri = Uri.parse(uri);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
         request.allowScanningByMediaScanner();
-        mDownloadManager.enqueue(request
+        downloadManager.enqueue(request
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setDestinationInExternalPublicDir(
                         Environment.DIRECTORY_DOWNLOADS, "geeksterink"
