@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the app starts, sets up its modules and Parse, and the splash opens the login after 2 s. */
+/** The app starts, sets up its modules and Parse, and the splash opens the login after 2 s. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

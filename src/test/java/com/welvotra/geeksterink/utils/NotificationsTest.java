@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: push notifications (NotificationsReceiver) and the news subscription (NotificationsIntentService). */
+/** Push notifications (NotificationsReceiver) and the news subscription (NotificationsIntentService). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

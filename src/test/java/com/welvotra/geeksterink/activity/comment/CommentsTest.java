@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the comments of a photo, posting one, and the empty comment. */
+/** The comments of a photo, posting one, and the empty comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

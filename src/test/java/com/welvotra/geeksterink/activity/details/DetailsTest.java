@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 14: a feed photo shown big; the details of a popular photo, where drip and comments work as in the feed. */
+/** A feed photo shown big; the details of a popular photo, where drip and comments work as in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

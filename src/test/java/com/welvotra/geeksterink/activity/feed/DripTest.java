@@ -21,7 +21,7 @@ import static com.welvotra.geeksterink.activity.feed.FeedScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: a drip likes the photo for its owner and raises its count; a second drip takes it back. */
+/** A drip likes the photo for its owner and raises its count; a second drip takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class DripTest {
 

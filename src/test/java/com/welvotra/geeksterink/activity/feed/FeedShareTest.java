@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: share sends the image with the share text; more options reports the photo or saves it. */
+/** Share sends the image with the share text; more options reports the photo or saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedShareTest {
 

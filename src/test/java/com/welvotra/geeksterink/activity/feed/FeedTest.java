@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the feed, and its paging and pull to refresh. */
+/** The feed, and its paging and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 21, 22: the main screen and its drawer, log out, settings, info pages. */
+/** The main screen and its drawer, log out, settings, info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
@@ -64,7 +64,7 @@ public class MainViewTest {
         TestSupport.newProcess();
     }
 
-    /** Job 6: drawer header from the server, feed and profile fragments, settings, header and search. */
+    /** Drawer header from the server, feed and profile fragments, settings, header and search. */
     @Test
     public void drawerShowsUserAndOpensEachScreen() throws Exception {
         String name = TestSupport.unique("main");
@@ -97,7 +97,7 @@ public class MainViewTest {
         open(SearchView.class, Flow.AppVM.SEARCH_VM);
     }
 
-    /** Job 22: privacy policy, terms of use and community guidelines show their raw text. */
+    /** Privacy policy, terms of use and community guidelines show their raw text. */
     @Test
     public void infoItemsShowTheirPages() throws Exception {
         TestSupport.signUp(TestSupport.unique("info"), "secret1");
@@ -115,7 +115,7 @@ public class MainViewTest {
         }
     }
 
-    /** Job 7: log out clears the user and the login preference, unsubscribes news, opens LoginView. */
+    /** Log out clears the user and the login preference, unsubscribes news, opens LoginView. */
     @Test
     public void logOutUnsubscribesNewsAndOpensLogin() throws Exception {
         TestSupport.signUp(TestSupport.unique("out"), "secret1");
@@ -133,7 +133,7 @@ public class MainViewTest {
         runService(service, false);
     }
 
-    /** Job 21: the three switches show the user's flags; turning one on saves it, news also subscribes. */
+    /** The three switches show the user's flags; turning one on saves it, news also subscribes. */
     @Test
     public void settingsShowAndSaveAlertFlags() throws Exception {
         final GUser user = TestSupport.signUp(TestSupport.unique("set"), "secret1");
@@ -164,7 +164,7 @@ public class MainViewTest {
         runService(service, true);
     }
 
-    /** Job 6: leaving the main screen while the drawer's avatar still loads. */
+    /** Leaving the main screen while the drawer's avatar still loads. */
     @Test
     public void leavingBeforeTheAvatarLoadsIsNoCrash() throws Exception {
         GUser user = TestSupport.signUp(TestSupport.unique("avatar"), "secret1");

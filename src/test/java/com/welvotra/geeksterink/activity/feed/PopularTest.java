@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the popular tab. */
+/** The popular tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: edit profile from the drawer header: the fields, a picked and cropped avatar, save; a too short username. */
+/** Edit profile from the drawer header: the fields, a picked and cropped avatar, save; a too short username. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the profile tabs, for the current user from the drawer and for another user from a feed header. */
+/** The profile tabs, for the current user from the drawer and for another user from a feed header. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: search by artist, city and tag; a found photo opens in NotificationDetails. */
+/** Search by artist, city and tag; a found photo opens in NotificationDetails. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

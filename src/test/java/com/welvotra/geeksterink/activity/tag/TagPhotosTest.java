@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: a tag or an artist tapped in the feed shows their photos in TagPhotosView. */
+/** A tag or an artist tapped in the feed shows their photos in TagPhotosView. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPhotosTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: upload a photo from the feed: pick from the gallery, crop, enter the data, post or share. */
+/** Upload a photo from the feed: pick from the gallery, crop, enter the data, post or share. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

@@ -34,9 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-5: log in, log in with Facebook, sign up and forgot password, from LoginView against the local Parse Server. */
+/** Log in, log in with Facebook, sign up and forgot password, from LoginView against the local Parse Server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private static final String PASSWORD = "secret1";
 
