@@ -76,7 +76,7 @@ public class ActionHandler implements GActionHandler {
         }
     }
 
-    public void setNameFromFacebookAndRegistr(final ParseUser user, final GAction<ParseUser> success, final GAction<String> errorAction) {
+    public void setNameFromFacebookAndRegister(final ParseUser user, final GAction<ParseUser> success, final GAction<String> errorAction) {
 
         Request.executeMeRequestAsync(ParseFacebookUtils.getSession(), new Request.GraphUserCallback() {
             @Override
@@ -134,7 +134,7 @@ public class ActionHandler implements GActionHandler {
                         if (e != null)
                             error.call(e.getMessage());
                     } else if (user.isNew()) {
-                        setNameFromFacebookAndRegistr(user, success, error);
+                        setNameFromFacebookAndRegister(user, success, error);
                     } else {
                         success.call(user);
                         initInstalledUser(user, false);
