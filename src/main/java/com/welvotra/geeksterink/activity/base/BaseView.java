@@ -29,7 +29,7 @@ public abstract class BaseView<T extends BaseViewModel> extends ActionBarActivit
 		}
 		
 		Flow.AppVM vmType = (Flow.AppVM) getIntent().getSerializableExtra("VM");
-		mViewModel = (T) LoginFlow.getViewModel(vmType, this, getSupportFragmentManager(), this);
+		mViewModel = LoginFlow.getViewModel(vmType, this, getSupportFragmentManager(), this);
 		mViewModel.setContext(this);
 		mViewModel.setBundle(getIntent().getExtras());
 		
