@@ -76,9 +76,7 @@ public class CommentsTest {
 
     @Test
     public void emptyCommentSetsTheErrorAndSavesNothing() throws Exception {
-        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
-                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
-                .setup().get();
+        CommentsView view = openComments();
         View progress = view.findViewById(R.id.recycler_view_progress);
         TestSupport.waitUntil("the comments to load", () -> progress.getVisibility() == View.GONE);
         view.findViewById(R.id.btn_send_comment).performClick();
@@ -90,9 +88,7 @@ public class CommentsTest {
 
     @Test
     public void postingOnAPhotoDeletedMeanwhileShowsAnError() throws Exception {
-        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
-                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
-                .setup().get();
+        CommentsView view = openComments();
         View progress = view.findViewById(R.id.recycler_view_progress);
         TestSupport.waitUntil("the comments to load", () -> progress.getVisibility() == View.GONE);
         photo.delete();
@@ -127,10 +123,15 @@ public class CommentsTest {
     @Test
     public void aFailedLoadEndsTheProgressWithAnError() throws Exception {
         TestSupport.endSession();
-        CommentsView view = Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
-                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
-                .setup().get();
+        CommentsView view = openComments();
         TestSupport.waitUntil("the error", () -> ShadowToast.shownToastCount() == 1);
         assertEquals(View.GONE, view.findViewById(R.id.recycler_view_progress).getVisibility());
+    }
+
+    /** CommentsView on the seeded photo, as the feed's comment button opens it. */
+    private CommentsView openComments() {
+        return Robolectric.buildActivity(CommentsView.class, new Intent(RuntimeEnvironment.getApplication(), CommentsView.class)
+                .putExtra("VM", Flow.AppVM.COMMENTS_VM).putExtra("photo_id", photo.getObjectId()).putExtra("photo_position", 0))
+                .setup().get();
     }
 }
