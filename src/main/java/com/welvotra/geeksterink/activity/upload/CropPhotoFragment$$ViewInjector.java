@@ -2,6 +2,7 @@ package com.welvotra.geeksterink.activity.upload;
 
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,10 +25,13 @@ public class CropPhotoFragment$$ViewInjector {
       });
     view = finder.findRequiredView(source, R.id.crop_image_view, "field 'mCropImageView'");
     target.mCropImageView = (CropImageView) view;
+    view = finder.findRequiredView(source, R.id.txt_select_photo, "field 'mCropText'");
+    target.mCropText = (TextView) view;
   }
 
   public static void reset(CropPhotoFragment target) {
     target.mCropButton = null;
     target.mCropImageView = null;
+    target.mCropText = null;
   }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -42,6 +43,9 @@ public class CropPhotoFragment extends BaseSubView<CropImageCallback,StubVM> {
 
     @InjectView(R.id.crop_image_view)
     protected CropImageView mCropImageView;
+
+    @InjectView(R.id.txt_select_photo)
+    protected TextView mCropText;
 
     public static CropPhotoFragment newInstance(Bitmap image) {
         CropPhotoFragment cropPhotoFragment = new CropPhotoFragment();
@@ -107,6 +111,7 @@ public class CropPhotoFragment extends BaseSubView<CropImageCallback,StubVM> {
         super.onViewCreated(view, savedInstanceState);
         Log.d("mLog", "view created");
         mCropButton.setImageDrawable(getResources().getDrawable(R.drawable.crop));
+        mCropText.setText(R.string.crop);
         if(bitmap == null) {
             throw new RuntimeException(getString(R.string.error_crop_no_image));
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welvotra.geeksterink.R;
 import com.welvotra.geeksterink.TestSupport;
@@ -85,6 +86,7 @@ public class EditProfileTest {
         Fragment crop = edit.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(crop instanceof CropPhotoFragment);
         assertEquals(40, bitmap(crop.getView().findViewById(com.edmodo.cropper.R.id.ImageView_image)).getWidth());
+        assertEquals("Crop", ((TextView) crop.getView().findViewById(R.id.txt_select_photo)).getText().toString());
 
         Bitmap cropped = ((CropPhotoFragment) crop).getCroppedImage();
         crop.getView().findViewById(R.id.btn_select_photo).performClick();
